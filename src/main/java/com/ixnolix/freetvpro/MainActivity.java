@@ -114,7 +114,7 @@ public class MainActivity extends Activity implements M3uParser.OnM3uParserListe
         mYellowIcon = (ImageView) findViewById(R.id.yellow_icon);
         mDeleteServer = (TextView) findViewById(R.id.delete_server);
 
-        mBestDateTimePattern = DateFormat.getBestDateTimePattern(Locale.getDefault(),"yyyy MMM d hh mm bbb");
+        mBestDateTimePattern = DateFormat.getBestDateTimePattern(Locale.getDefault(),"yyyy MMM d hh mm a");
         mLoadingDialog = new ProgressDialog(this);
         try {
             mVersion = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;

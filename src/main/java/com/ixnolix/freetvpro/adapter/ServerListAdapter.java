@@ -81,8 +81,8 @@ public class ServerListAdapter extends BaseAdapter {
 		boolean isOpenbox = false;
 
 		String serverUrl = getItem(position).getServerUrl();
-		// Servers at these two hosts count as built-in only when the device is an open box.
-		if (IPTVManager.isOpenBox() && (serverUrl.contains("d.receiver-lists.example") || serverUrl.contains("b.receiver-lists.example"))) {
+		// Servers at the OpenBox default hosts count as built-in only when the device is an open box.
+		if (IPTVManager.isOpenBox() && (serverUrl.contains(IPTVManager.OPEN_BOX_SERVER1) || serverUrl.contains(IPTVManager.OPEN_BOX_SERVER2))) {
 			isOpenbox = true;
 		}
 
