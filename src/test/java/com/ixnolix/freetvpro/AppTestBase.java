@@ -4,25 +4,36 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.media.MediaPlayer;
+import android.media.MediaFormat;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ixnolix.freetvpro.dialog.IMessageDialog;
+import com.ixnolix.freetvpro.dialog.SelectActivityDialog;
 import com.ixnolix.freetvpro.parser.M3uParser;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemProperties;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.io.File;
 import java.io.OutputStream;
+import java.nio.file.Files;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -41,6 +52,8 @@ public abstract class AppTestBase {
     protected String base;
     /** path (with query, if any) -> body; unknown paths answer 404 */
     protected final Map<String, byte[]> pages = new ConcurrentHashMap<String, byte[]>();
+    protected final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+    protected final File dir = RuntimeEnvironment.getApplication().getExternalFilesDir(null);
 
     @Before
     public void setUpAppTest() throws Exception {
@@ -58,6 +71,7 @@ public abstract class AppTestBase {
             if (exchange.getRequestURI().getRawQuery() != null) {
                 uri += "?" + exchange.getRequestURI().getRawQuery();
             }
+            requests.add(uri);
             byte[] body = pages.get(uri);
             if (body == null) {
                 body = pages.get(exchange.getRequestURI().getRawPath());
@@ -83,6 +97,68 @@ public abstract class AppTestBase {
         System.clearProperty("http.proxyPort");
         System.clearProperty("freetvpro.url.1");
         System.clearProperty("freetvpro.url.3");
+    }
+
+    protected void twoDefaults() {
+        System.setProperty("freetvpro.url.3", base + "/a.m3u|" + base + "/b.m3u");
+    }
+
+    protected void savePlaylists(String... entries) throws Exception {
+        Files.write(new File(dir, "playlist.txt").toPath(), ("[" + String.join(",", entries) + "]").getBytes());
+    }
+
+    protected static String entry(int id, String name, String url, int isUsb) {
+        return "{\"mServerId\":" + id + ",\"mServerName\":\"" + name + "\",\"mServerUrl\":\"" + url
+                + "\",\"mIsUsb\":" + isUsb + ",\"mIsUserInput\":" + (1 - isUsb) + "}";
+    }
+
+    protected String saved() throws Exception {
+        return new String(Files.readAllBytes(new File(dir, "playlist.txt").toPath()));
+    }
+
+    /** Starts the app and waits until its start-up has tried to connect (a failed load here). */
+    protected static MainActivity startAndLoad() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof IMessageDialog);
+        return activity;
+    }
+
+    /** Starts the app with one stored server serving the playlist and waits until it is loaded. */
+    protected MainActivity loadAtStart(String playlist) throws Exception {
+        page("/list.m3u", playlist);
+        savePlaylists(entry(0, "Mine", base + "/list.m3u", 0));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null || ShadowDialog.getLatestDialog() instanceof SelectActivityDialog);
+        return main;
+    }
+
+    /** A prepared player as a stream with these tracks (a video track, then audio by mime) would give. */
+    protected static MediaPlayer player(final int duration, final boolean video, final String... audioMimes) {
+        final List<MediaPlayer.TrackInfo> tracks = new ArrayList<MediaPlayer.TrackInfo>();
+        if (video) {
+            tracks.add(track(MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_VIDEO, "video/avc"));
+        }
+        for (String mime : audioMimes) {
+            tracks.add(track(MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_AUDIO, mime));
+        }
+        return new MediaPlayer() {
+            @Override
+            public TrackInfo[] getTrackInfo() {
+                return tracks.toArray(new TrackInfo[0]);
+            }
+
+            @Override
+            public int getDuration() {
+                return duration;
+            }
+        };
+    }
+
+    private static MediaPlayer.TrackInfo track(int type, String mime) {
+        MediaFormat format = new MediaFormat();
+        format.setString(MediaFormat.KEY_MIME, mime);
+        return ReflectionHelpers.callConstructor(MediaPlayer.TrackInfo.class,
+                ClassParameter.from(int.class, type), ClassParameter.from(MediaFormat.class, format));
     }
 
     protected void page(String path, String body) {

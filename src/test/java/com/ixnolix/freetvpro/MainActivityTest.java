@@ -39,28 +39,6 @@ import java.util.Calendar;
 /** The server list screen: approval gate, start-up, adding, editing, deleting servers, exit. */
 public class MainActivityTest extends AppTestBase {
 
-    private final File dir = RuntimeEnvironment.getApplication().getExternalFilesDir(null);
-
-    private void savePlaylists(String... entries) throws Exception {
-        Files.write(new File(dir, "playlist.txt").toPath(), ("[" + String.join(",", entries) + "]").getBytes());
-    }
-
-    private static String entry(int id, String name, String url, int isUsb) {
-        return "{\"mServerId\":" + id + ",\"mServerName\":\"" + name + "\",\"mServerUrl\":\"" + url
-                + "\",\"mIsUsb\":" + isUsb + ",\"mIsUserInput\":" + (1 - isUsb) + "}";
-    }
-
-    private String saved() throws Exception {
-        return new String(Files.readAllBytes(new File(dir, "playlist.txt").toPath()));
-    }
-
-    /** Starts the app and waits until its start-up has tried to connect (a failed load here). */
-    private MainActivity startAndLoad() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof IMessageDialog);
-        return activity;
-    }
-
     private static ListView list(MainActivity activity) {
         return activity.findViewById(R.id.server_list);
     }
@@ -68,10 +46,6 @@ public class MainActivityTest extends AppTestBase {
     private static void select(MainActivity activity, int row) {
         list(activity).setSelection(row);
         idle();
-    }
-
-    private void twoDefaults() {
-        System.setProperty("freetvpro.url.3", base + "/a.m3u|" + base + "/b.m3u");
     }
 
     @Test

@@ -357,7 +357,7 @@ public class M3uParser {
         HashMap<String, Integer> vodGroupIdMap = new HashMap<>();
         ArrayList<VodContents> vodList = new ArrayList<>();
 
-        Pattern p = Pattern.compile("" + EXTINF + ":([^\\s]+)\\s([^=]+)=([^,]+),([^\\cJ]+)\\cJ([^\\cJ]+)");
+        Pattern p = Pattern.compile("" + EXTINF + ":([^\\s]+)\\s([^=]+)=(\"[^\"]*\"|[^,]+),([^\\cJ]+)\\cJ([^\\cJ]+)");
         Matcher m = p.matcher(m3u);
         int contentId = 1;
         int groupId = 1;
