@@ -24,11 +24,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystemProperties;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.net.InetSocketAddress;
@@ -133,7 +136,7 @@ public abstract class AppTestBase {
     }
 
     /** A prepared player as a stream with these tracks (a video track, then audio by mime) would give. */
-    protected static MediaPlayer player(final int duration, final boolean video, final String... audioMimes) {
+    protected static MediaPlayer player(int duration, boolean video, String... audioMimes) {
         final List<MediaPlayer.TrackInfo> tracks = new ArrayList<MediaPlayer.TrackInfo>();
         if (video) {
             tracks.add(track(MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_VIDEO, "video/avc"));
@@ -141,17 +144,20 @@ public abstract class AppTestBase {
         for (String mime : audioMimes) {
             tracks.add(track(MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_AUDIO, mime));
         }
-        return new MediaPlayer() {
+        MediaPlayer player = new MediaPlayer() {
             @Override
             public TrackInfo[] getTrackInfo() {
                 return tracks.toArray(new TrackInfo[0]);
             }
-
-            @Override
-            public int getDuration() {
-                return duration;
-            }
         };
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("test://stream"), new ShadowMediaPlayer.MediaInfo(duration, 0));
+        try {
+            player.setDataSource("test://stream");
+            player.prepare();
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
+        return player;
     }
 
     private static MediaPlayer.TrackInfo track(int type, String mime) {

@@ -1,7 +1,6 @@
 package com.ixnolix.freetvpro.view;
 
 import android.content.Context;
-import android.media.MediaFormat;
 import android.media.MediaPlayer;
 import android.os.Parcel;
 import android.util.AttributeSet;
@@ -70,21 +69,28 @@ public class HisiVideoView extends VideoView {
 	}
 
 	/**
-	 * Four entries per audio track: language, AudioFormat index, sample rate, channel count (-1 when
-	 * unknown). Null before the stream is prepared.
+	 * Four entries per audio track: its track index, its AudioFormat index (-1 when unknown), its mime
+	 * type and its language. Null before the stream is prepared.
 	 */
 	public List<String> getAudioInfoList() {
 		if (mMediaPlayer == null) {
 			return null;
 		}
 		List<String> audioInfoList = new ArrayList<String>();
-		for (MediaPlayer.TrackInfo track : mMediaPlayer.getTrackInfo()) {
-			if (track.getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_AUDIO) {
-				MediaFormat format = track.getFormat();
-				audioInfoList.add(track.getLanguage());
-				audioInfoList.add(String.valueOf(AudioFormat.getIndex(format.getString(MediaFormat.KEY_MIME))));
-				audioInfoList.add(String.valueOf(format.getInteger(MediaFormat.KEY_SAMPLE_RATE, -1)));
-				audioInfoList.add(String.valueOf(format.getInteger(MediaFormat.KEY_CHANNEL_COUNT, -1)));
+		MediaPlayer.TrackInfo[] tracks = mMediaPlayer.getTrackInfo();
+		for (int i = 0; i < tracks.length; i++) {
+			if (tracks[i].getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_AUDIO) {
+				// getFormat() is only given for subtitle tracks; the parcel form holds type, mime, language
+				Parcel track = Parcel.obtain();
+				tracks[i].writeToParcel(track, 0);
+				track.setDataPosition(0);
+				track.readInt();
+				String mime = track.readString();
+				track.recycle();
+				audioInfoList.add(String.valueOf(i));
+				audioInfoList.add(String.valueOf(AudioFormat.getIndex(mime)));
+				audioInfoList.add(mime);
+				audioInfoList.add(tracks[i].getLanguage());
 			}
 		}
 		return audioInfoList;

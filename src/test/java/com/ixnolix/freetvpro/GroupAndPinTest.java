@@ -1,0 +1,159 @@
+package com.ixnolix.freetvpro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.view.KeyEvent;
+
+import com.ixnolix.freetvpro.dialog.GroupListDialog;
+import com.ixnolix.freetvpro.dialog.PinBox;
+import com.ixnolix.freetvpro.util.FreeTvProPreference;
+import com.ixnolix.freetvpro.view.ListView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemProperties;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** Channel groups with their PIN rules, and the PIN box itself. */
+public class GroupAndPinTest extends AppTestBase {
+
+    private final List<Boolean> answers = new ArrayList<>();
+
+    private LiveListActivity open() throws Exception {
+        MainActivity main = loadAtStart("#EXTM3U\n#EXTINF:-1 group-title=\"News\",CNN\nhttp://127.0.0.1/cnn\n"
+                + "#EXTINF:-1 group-title=\"Adult\",Late\nhttp://127.0.0.1/late\n"
+                + "#EXTINF:-1 group-title=\"Sports\",Goal\nhttp://127.0.0.1/goal\n");
+        LiveListActivity live = Robolectric.buildActivity(LiveListActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        idle();
+        return live;
+    }
+
+    private static String title(LiveListActivity live) {
+        return String.join("", texts(live.findViewById(R.id.live_title_layout)));
+    }
+
+    private static void pick(GroupListDialog dialog, String group) {
+        ListView list = dialog.findViewById(R.id.group_dialog_list);
+        for (int i = 0; i < list.getCount(); i++) {
+            if (((com.ixnolix.freetvpro.model.LiveGroup) list.getItemAtPosition(i)).getGroupName().equals(group)) {
+                list.performItemClick(null, i, 0);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError(group + " not listed");
+    }
+
+    private static void type(PinBox pinBox, String digits) {
+        for (char digit : digits.toCharArray()) {
+            pinBox.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, digit == '<' ? KeyEvent.KEYCODE_DPAD_LEFT : KeyEvent.KEYCODE_0 + digit - '0'));
+        }
+        idle();
+    }
+
+    private PinBox pinBox() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PinBox pinBox = new PinBox(activity);
+        pinBox.setOnPinocdeInputListener((matched, pin) -> answers.add(matched));
+        pinBox.show();
+        return pinBox;
+    }
+
+    @Test
+    public void groupListSwitchesGroupsHidesAdultAndAsksPinForLockedGroups() throws Exception {
+        LiveListActivity live = open();
+        assertEquals("All (2) ", title(live));
+        press(live, KeyEvent.KEYCODE_F1);
+        GroupListDialog groups = latestDialog(GroupListDialog.class);
+        assertEquals(Arrays.asList("Channel groups", "All", "News", "Adult", "Sports"), texts(groups));
+
+        press(groups, KeyEvent.KEYCODE_F4);
+        assertEquals(Arrays.asList("Channel groups", "All", "News", "Sports"), texts(groups));
+        assertFalse(FreeTvProPreference.getPreference(live).getBoolean("pref_live_group_adult_show", true));
+        press(groups, KeyEvent.KEYCODE_F4);
+        assertTrue(FreeTvProPreference.getPreference(live).getBoolean("pref_live_group_adult_show", false));
+
+        pick(groups, "Sports");
+        assertEquals("Sports (1)", title(live));
+
+        press(live, KeyEvent.KEYCODE_F12);
+        pick(latestDialog(GroupListDialog.class), "Adult");
+        type(latestDialog(PinBox.class), "1234");
+        assertEquals("Wrong PIN.", ShadowToast.getTextOfLatestToast());
+        assertEquals("Sports (1)", title(live));
+
+        press(live, KeyEvent.KEYCODE_F1);
+        pick(latestDialog(GroupListDialog.class), "Adult");
+        type(latestDialog(PinBox.class), "0000");
+        assertEquals("Adult (1)", title(live));
+    }
+
+    @Test
+    public void rememberedAdultGroupNeedsThePinAtStart() throws Exception {
+        FreeTvProPreference.getPreference(RuntimeEnvironment.getApplication()).edit().putInt("pref_live_last_group", 2).commit();
+        LiveListActivity live = open();
+        assertEquals("Adult ", title(live));
+        type(latestDialog(PinBox.class), "9999");
+        assertEquals("All (2) ", title(live));
+    }
+
+    @Test
+    public void pinBoxAcceptsTheBoxPinAndMasterCodeAndStepsBackOnLeft() {
+        PinBox box = pinBox();
+        type(box, "0000");
+        assertFalse(box.isShowing());
+        type(pinBox(), "0227");
+        type(pinBox(), "05<000");
+        PinBox wrong = pinBox();
+        type(wrong, "1234");
+        assertEquals(Arrays.asList(true, true, true, false), answers);
+        assertEquals("Wrong PIN.", ShadowToast.getTextOfLatestToast());
+        assertFalse(wrong.isShowing());
+    }
+
+    @Test
+    public void iptvModelsUseTheLaunchersSavedPin() throws Exception {
+        ShadowSystemProperties.override("ro.product.level", "5");
+        PackageInfo launcher = new PackageInfo();
+        launcher.packageName = "com.android.ixnolix.launcher";
+        launcher.applicationInfo = new ApplicationInfo();
+        launcher.applicationInfo.packageName = launcher.packageName;
+        launcher.applicationInfo.dataDir = new File(dir, "launcher").getPath();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(launcher);
+        RuntimeEnvironment.getApplication().createPackageContext(launcher.packageName, 0)
+                .getSharedPreferences("home.preference", Context.MODE_MULTI_PROCESS).edit()
+                .putInt("pref_parental_pincode", 0x31323334).commit();
+        type(pinBox(), "0000");
+        type(pinBox(), "1234");
+        assertEquals(Arrays.asList(false, true), answers);
+    }
+
+    @Test
+    public void changePinModeRefusesTheSamePinThenConfirmsTheNewOne() {
+        PinBox same = pinBox();
+        same.setPinMode(PinBox.PIN_MODE_CHANGEPIN);
+        type(same, "0000");
+        assertEquals("The new PIN is the same as the current one.", ShadowToast.getTextOfLatestToast());
+
+        PinBox change = pinBox();
+        change.setPinMode(PinBox.PIN_MODE_CHANGEPIN);
+        type(change, "1111");
+        assertEquals(Arrays.asList("Enter the new PIN again."), texts(change).subList(0, 1));
+        type(change, "1111");
+        assertEquals("The PIN has been changed.", ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList(true, false, true), answers);
+    }
+}

@@ -1,0 +1,126 @@
+package com.ixnolix.freetvpro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.util.Base64;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.ixnolix.freetvpro.dialog.IMessageDialog;
+import com.ixnolix.freetvpro.util.FreeTvProPreference;
+import com.ixnolix.freetvpro.view.HisiVideoView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.Arrays;
+
+/** Live TV: playing, zapping, overlays and exit. */
+public class LiveListActivityTest extends AppTestBase {
+    static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==";
+
+    private LiveListActivity live;
+
+    private LiveListActivity open() throws Exception {
+        pages.put("/logo.png", Base64.decode(PNG, Base64.DEFAULT));
+        MainActivity main = loadAtStart("#EXTM3U\n#EXTINF:-1 tvg-logo=\"" + base + "/logo.png\",One\nhttp://127.0.0.1/one\n"
+                + "#EXTINF:-1 tvg-logo=\"data:image/png;base64," + PNG + "\",Two\nhttp://127.0.0.1/two\n"
+                + "#EXTINF:-1 tvg-logo=\"\",Three\nhttp://127.0.0.1/three\n");
+        live = Robolectric.buildActivity(LiveListActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        idle();
+        return live;
+    }
+
+    private String playing() {
+        return String.valueOf((Object) ReflectionHelpers.getField(live.findViewById(R.id.live_videoview), "mUri"));
+    }
+
+    private java.util.List<String> infoBar() {
+        return texts(live.findViewById(R.id.live_info_layout));
+    }
+
+    private static void after(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private static void down(Object target, int keyCode) {
+        live(target).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        idle();
+    }
+
+    private static LiveListActivity live(Object target) {
+        return (LiveListActivity) target;
+    }
+
+    @Test
+    public void playsFirstChannelWithInfoBarAndZapsUp() throws Exception {
+        open();
+        assertEquals("http://127.0.0.1/one", playing());
+        assertEquals(Arrays.asList("0001", "One"), infoBar());
+        assertEquals("Lock", texts(live.findViewById(R.id.live_channel_lock_unlock)).get(0));
+        ImageView icon = live.findViewById(R.id.live_channel_icon);
+        waitFor(() -> icon.getDrawable() instanceof BitmapDrawable && shadowOf(icon.getDrawable()).getCreatedFromResId() <= 0);
+
+        down(live, KeyEvent.KEYCODE_CHANNEL_UP);
+        assertEquals("http://127.0.0.1/one", playing());
+        after(1000);
+        assertEquals("http://127.0.0.1/two", playing());
+        assertEquals(Arrays.asList("0002", "Two"), infoBar());
+        assertEquals(2, FreeTvProPreference.getPreference(live).getInt("pref_live_last_channel", -1));
+        assertEquals(-1, FreeTvProPreference.getPreference(live).getInt("pref_live_last_group", 0));
+
+        after(5000);
+        assertFalse(live.findViewById(R.id.live_info_layout).isShown());
+        press(live, KeyEvent.KEYCODE_INFO);
+        assertTrue(live.findViewById(R.id.live_info_layout).isShown());
+    }
+
+    @Test
+    public void channelKeysWrapDigitsSelectByNumberAndRecallReturns() throws Exception {
+        open();
+        down(live, KeyEvent.KEYCODE_CHANNEL_DOWN);
+        after(1000);
+        assertEquals("http://127.0.0.1/three", playing());
+
+        down(live, KeyEvent.KEYCODE_CHANNEL_UP);
+        after(1000);
+        assertEquals("http://127.0.0.1/one", playing());
+
+        down(live, KeyEvent.KEYCODE_0);
+        down(live, KeyEvent.KEYCODE_2);
+        assertEquals(Arrays.asList("0002", "Two"), texts(live.findViewById(R.id.live_input_channel_layout)));
+        after(2500);
+        assertEquals("http://127.0.0.1/two", playing());
+
+        down(live, 250);
+        after(700);
+        assertEquals("http://127.0.0.1/one", playing());
+    }
+
+    @Test
+    public void playbackErrorToastsAndBackAsksToExit() throws Exception {
+        open();
+        HisiVideoView video = live.findViewById(R.id.live_videoview);
+        shadowOf(video).getOnErrorListener().onError(null, 1, 0);
+        assertEquals("This channel cannot be played.", ShadowToast.getTextOfLatestToast());
+        assertNotEquals(View.VISIBLE, live.findViewById(R.id.live_loading_layout).getVisibility());
+
+        live.onBackPressed();
+        assertFalse(live.findViewById(R.id.live_info_layout).isShown());
+        live.onBackPressed();
+        IMessageDialog exit = latestDialog(IMessageDialog.class);
+        assertEquals(Arrays.asList("Exit", "Do you want to exit?", "OK", "Cancel"), texts(exit));
+        exit.findViewById(R.id.dialog_left_btn).performClick();
+        assertTrue(live.isFinishing());
+    }
+}
