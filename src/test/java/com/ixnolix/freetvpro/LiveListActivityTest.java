@@ -83,6 +83,10 @@ public class LiveListActivityTest extends AppTestBase {
         assertFalse(live.findViewById(R.id.live_info_layout).isShown());
         press(live, KeyEvent.KEYCODE_INFO);
         assertTrue(live.findViewById(R.id.live_info_layout).isShown());
+        press(live, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertTrue(live.findViewById(R.id.live_list_layout).isShown());
+        after(10000);
+        assertFalse(live.findViewById(R.id.live_list_layout).isShown());
     }
 
     @Test
@@ -118,6 +122,8 @@ public class LiveListActivityTest extends AppTestBase {
         live.onBackPressed();
         assertFalse(live.findViewById(R.id.live_info_layout).isShown());
         live.onBackPressed();
+        latestDialog(IMessageDialog.class).findViewById(R.id.dialog_right_btn).performClick();
+        press(live, KeyEvent.KEYCODE_F11);
         IMessageDialog exit = latestDialog(IMessageDialog.class);
         assertEquals(Arrays.asList("Exit", "Do you want to exit?", "OK", "Cancel"), texts(exit));
         exit.findViewById(R.id.dialog_left_btn).performClick();
