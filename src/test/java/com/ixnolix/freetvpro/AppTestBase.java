@@ -3,6 +3,7 @@ package com.ixnolix.freetvpro;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.media.MediaPlayer;
 import android.media.MediaFormat;
@@ -11,6 +12,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.ixnolix.freetvpro.dialog.IMessageDialog;
 import com.ixnolix.freetvpro.dialog.SelectActivityDialog;
@@ -199,10 +201,21 @@ public abstract class AppTestBase {
             if (target instanceof Dialog) {
                 ((Dialog) target).dispatchKeyEvent(event);
             } else {
-                ((android.app.Activity) target).dispatchKeyEvent(event);
+                ((Activity) target).dispatchKeyEvent(event);
             }
             idle();
         }
+    }
+
+    /** Presses a key down only, where the screen acts on the press. */
+    protected static void down(Activity activity, int keyCode) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        idle();
+    }
+
+    /** The stream a video view was last given. */
+    protected static String playing(VideoView view) {
+        return String.valueOf((Object) ReflectionHelpers.getField(view, "mUri"));
     }
 
     @SuppressWarnings("unchecked")

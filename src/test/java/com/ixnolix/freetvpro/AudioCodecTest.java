@@ -123,6 +123,7 @@ public class AudioCodecTest extends AppTestBase {
         CodecDownloadDialog prompt = new CodecDownloadDialog(ShadowDialog.getLatestDialog().getContext());
         prompt.show();
         assertEquals("Download result: failed", result(prompt));
+        assertEquals("", prompt.getDownloadInfo(6));
         assertEquals("", SystemProperties.get("persist.sys.audio.addflag"));
     }
 
@@ -140,6 +141,5 @@ public class AudioCodecTest extends AppTestBase {
         prompt.findViewById(R.id.codec_dialog_cancel_btn).performClick();
         assertFalse(prompt.isShowing());
         assertEquals("false", SystemProperties.get("persist.sys.audio.addflag"));
-        assertEquals("", new CodecDownloadDialog(activity).getDownloadInfo(6));
     }
 }

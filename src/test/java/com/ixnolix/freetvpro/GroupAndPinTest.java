@@ -13,6 +13,7 @@ import android.view.KeyEvent;
 
 import com.ixnolix.freetvpro.dialog.GroupListDialog;
 import com.ixnolix.freetvpro.dialog.PinBox;
+import com.ixnolix.freetvpro.model.LiveGroup;
 import com.ixnolix.freetvpro.util.FreeTvProPreference;
 import com.ixnolix.freetvpro.view.ListView;
 
@@ -48,7 +49,7 @@ public class GroupAndPinTest extends AppTestBase {
     private static void pick(GroupListDialog dialog, String group) {
         ListView list = dialog.findViewById(R.id.group_dialog_list);
         for (int i = 0; i < list.getCount(); i++) {
-            if (((com.ixnolix.freetvpro.model.LiveGroup) list.getItemAtPosition(i)).getGroupName().equals(group)) {
+            if (((LiveGroup) list.getItemAtPosition(i)).getGroupName().equals(group)) {
                 list.performItemClick(null, i, 0);
                 idle();
                 return;

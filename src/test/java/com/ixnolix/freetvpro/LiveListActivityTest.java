@@ -20,7 +20,6 @@ import com.ixnolix.freetvpro.view.HisiVideoView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -42,7 +41,7 @@ public class LiveListActivityTest extends AppTestBase {
     }
 
     private String playing() {
-        return String.valueOf((Object) ReflectionHelpers.getField(live.findViewById(R.id.live_videoview), "mUri"));
+        return playing((HisiVideoView) live.findViewById(R.id.live_videoview));
     }
 
     private java.util.List<String> infoBar() {
@@ -51,15 +50,6 @@ public class LiveListActivityTest extends AppTestBase {
 
     private static void after(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    private static void down(Object target, int keyCode) {
-        live(target).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-        idle();
-    }
-
-    private static LiveListActivity live(Object target) {
-        return (LiveListActivity) target;
     }
 
     @Test

@@ -45,11 +45,6 @@ public class VodPlayerActivityTest extends AppTestBase {
         idle();
     }
 
-    private static void down(VodPlayerActivity activity, int keyCode) {
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-        idle();
-    }
-
     private int playIcon() {
         return shadowOf(((ImageView) vod.findViewById(R.id.playpause)).getDrawable()).getCreatedFromResId();
     }
@@ -60,7 +55,7 @@ public class VodPlayerActivityTest extends AppTestBase {
         assertEquals(Arrays.asList("VOD", " (2)", "Film", "Show"), texts(vod.findViewById(R.id.vod_list_layout)));
         play(3600000);
         assertEquals("Film", texts(vod.findViewById(R.id.title_layout)).get(0));
-        assertEquals("http://127.0.0.1/film", String.valueOf((Object) org.robolectric.util.ReflectionHelpers.getField(video, "mUri")));
+        assertEquals("http://127.0.0.1/film", playing(video));
         assertFalse(vod.findViewById(R.id.vod_list_layout).isShown());
         assertEquals("01:00:00", texts(vod.findViewById(R.id.endText)).get(0));
 
