@@ -231,6 +231,7 @@ public class LiveListActivity extends Activity implements AdapterView.OnItemClic
 					mLiveListTitle.setText(IPTVManager.getLiveGroupMap().get(group).getGroupName());
 					mLiveListCount.setText(" ");
 					PinBox pinbox = new PinBox(this);
+					pinbox.setNoExitbyKey(true);
 					pinbox.setOnPinocdeInputListener(new PinBox.OnPincodeInputListener() {
 
 						public void onPincodeInputListener(boolean isMatched, String pinCode) {
@@ -880,15 +881,18 @@ public class LiveListActivity extends Activity implements AdapterView.OnItemClic
 							return true;
 						}
 
-						if(!mLiveListLayout.isShown())
+						boolean listOpened = !mLiveListLayout.isShown();
+						if(listOpened)
 						{
 							mInfoLayout.setVisibility(View.VISIBLE);
 							mLiveListLayout.setVisibility(View.VISIBLE);
 							mLiveListView.requestFocus();
 							uiHandler.removeMessages(HANDLE_MSG_INFO_DISABLE);
 						}
-						// Opening the list with OK also queues a 10 s hide.
+						// Opening the list with OK also queues a 10 s hide, and the key ends there
+						// so the list does not also click its row.
 						uiHandler.sendMessageDelayed(uiHandler.obtainMessage(HANDLER_MSG_CHANNEL_LAYOUT_HIDE,-1,0), DELY_KEY_INPUT*4);
+						if(listOpened) return true;
 					}
 						break;
 				}

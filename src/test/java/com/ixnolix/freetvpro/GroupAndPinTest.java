@@ -103,12 +103,14 @@ public class GroupAndPinTest extends AppTestBase {
     }
 
     @Test
-    public void rememberedAdultGroupNeedsThePinAtStart() throws Exception {
+    public void rememberedAdultGroupNeedsAnAnswerToThePinAtStart() throws Exception {
         FreeTvProPreference.getPreference(RuntimeEnvironment.getApplication()).edit().putInt("pref_live_last_group", 2).commit();
         LiveListActivity live = open();
         assertEquals("Adult ", title(live));
+        press(latestDialog(PinBox.class), KeyEvent.KEYCODE_BACK);
         type(latestDialog(PinBox.class), "9999");
         assertEquals("All (2) ", title(live));
+        assertEquals("http://127.0.0.1/cnn", playing(live.findViewById(R.id.live_videoview)));
     }
 
     @Test

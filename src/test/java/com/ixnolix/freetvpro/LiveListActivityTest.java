@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.util.Base64;
@@ -77,6 +78,19 @@ public class LiveListActivityTest extends AppTestBase {
         assertTrue(live.findViewById(R.id.live_list_layout).isShown());
         after(10000);
         assertFalse(live.findViewById(R.id.live_list_layout).isShown());
+    }
+
+    @Test
+    public void okOpensTheHiddenListAndOkOnARowPlaysIt() throws Exception {
+        Object registry = Class.forName("androidx.test.platform.app.InstrumentationRegistry").getMethod("getInstrumentation").invoke(null);
+        ((Instrumentation) registry).setInTouchMode(false);
+        open();
+        press(live, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertTrue(live.findViewById(R.id.live_list_layout).isShown());
+        press(live, KeyEvent.KEYCODE_DPAD_DOWN);
+        press(live, KeyEvent.KEYCODE_DPAD_CENTER);
+        after(1000);
+        assertEquals("http://127.0.0.1/two", playing());
     }
 
     @Test
