@@ -112,6 +112,14 @@ public abstract class AppTestBase {
         Files.write(new File(dir, "playlist.txt").toPath(), ("[" + String.join(",", entries) + "]").getBytes());
     }
 
+    /** A USB playlist's local copy, holding only the M3U header. */
+    protected File usbCopy(String name) throws Exception {
+        File copy = new File(dir, "playlist/" + name);
+        copy.getParentFile().mkdirs();
+        Files.write(copy.toPath(), "#EXTM3U\n".getBytes());
+        return copy;
+    }
+
     protected static String entry(int id, String name, String url, int isUsb) {
         return "{\"mServerId\":" + id + ",\"mServerName\":\"" + name + "\",\"mServerUrl\":\"" + url
                 + "\",\"mIsUsb\":" + isUsb + ",\"mIsUserInput\":" + (1 - isUsb) + "}";

@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Calendar;
 
@@ -197,9 +196,7 @@ public class MainActivityTest extends AppTestBase {
     @Test
     public void deleteRemovesSavedServerAndItsUsbCopyAndTheSelectionFollows() throws Exception {
         twoDefaults();
-        File usbCopy = new File(dir, "playlist/stick.m3u");
-        usbCopy.getParentFile().mkdirs();
-        Files.write(usbCopy.toPath(), "#EXTM3U\n".getBytes());
+        File usbCopy = usbCopy("stick.m3u");
         savePlaylists(entry(2, "Mine", base + "/mine.m3u", 0), entry(3, "Stick", usbCopy.getPath(), 1),
                 entry(4, "Other", base + "/other.m3u", 0));
         FreeTvProPreference.getPreference(RuntimeEnvironment.getApplication()).edit()

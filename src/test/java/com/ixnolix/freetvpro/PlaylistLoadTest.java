@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -44,9 +43,7 @@ public class PlaylistLoadTest extends AppTestBase {
     @Test
     public void failedOrEmptyLoadShowsTheCheckDialog() throws Exception {
         twoDefaults();
-        File usbCopy = new File(dir, "playlist/empty.m3u");
-        usbCopy.getParentFile().mkdirs();
-        Files.write(usbCopy.toPath(), "#EXTM3U\n".getBytes());
+        File usbCopy = usbCopy("empty.m3u");
         savePlaylists(entry(2, "Stick", usbCopy.getPath(), 1));
         MainActivity activity = startAndLoad();
         // Server A answers 404
