@@ -117,7 +117,7 @@ public class LiveListActivity extends Activity implements AdapterView.OnItemClic
 	private TextView mInfoChName;
 	private ImageView mInfoChIcon;
 
-	private UIHandler uiHandler;
+	private UIHandler uiHandler = new UIHandler();
 
 	private View mRadioBackground;
 	private int mDolbyCertification = 0;
@@ -220,9 +220,7 @@ public class LiveListActivity extends Activity implements AdapterView.OnItemClic
 		SharedPreferences pref = FreeTvProPreference.getPreference(this);
 		int group = pref.getInt("pref_live_last_group", -1);
 
-		// Group 0 is the full channel list. In that case only the title is set, and no adapter or
-		// first channel is set up here, which leaves channelListAdapter and uiHandler unassigned
-		// until another path creates them.
+		// Group 0 is the full channel list: it keeps its own title and plays from All.
 		if(group != 0) {
 			if(IPTVManager.getLiveGroupMap().containsKey(group)) {
 				// Adult groups need a correct PIN. A wrong PIN falls back to group -1 and drops
@@ -258,13 +256,14 @@ public class LiveListActivity extends Activity implements AdapterView.OnItemClic
 			}
 		} else {
 			mLiveListTitle.setText(R.string.channel_list);
+			setFirstChannel(false);
 		}
 	}
 
 	/**
 	 * Builds the adapter for mGroupId and starts playback. The channel id from the intent extra
 	 * wins, then the saved preference, then the first list item. If changeChannel is true, the
-	 * first item is always used. The first-item fallback needs a non-empty list.
+	 * first item is always used. An empty list plays nothing.
 	 */
 	private void setFirstChannel(boolean changeChannel) {
 
@@ -286,10 +285,6 @@ public class LiveListActivity extends Activity implements AdapterView.OnItemClic
 
 		mLiveListView.setOnItemClickListener(this);
 
-		
-		// uiHandler is created here, not in onCreate, so every handler use before this point
-		// depends on this method having run.
-		uiHandler = new UIHandler();
 		mLastChannelId = getIntent().getIntExtra(KEY_CHANNEL_ID, -1);
 		SharedPreferences pref = FreeTvProPreference.getPreference(this);
 
@@ -304,7 +299,7 @@ public class LiveListActivity extends Activity implements AdapterView.OnItemClic
 
 		// A saved id that is not in this group still plays if IPTVManager knows it. In that case
 		// setSelectionChannel just leaves the list selection unchanged.
-		channel = mLastChannelId != -1 ? mLastChannelId : channelListAdapter.getItem(0).getId();
+		channel = mLastChannelId != -1 ? mLastChannelId : (channelListAdapter.getCount() > 0 ? channelListAdapter.getItem(0).getId() : -1);
 		LiveChannel lChannel = IPTVManager.getLiveChannel(channel);
 		if(lChannel != null) {
 			if(lChannel.isLock())
@@ -353,10 +348,11 @@ public class LiveListActivity extends Activity implements AdapterView.OnItemClic
 		mLoadingText.setVisibility(View.VISIBLE);
 
 		// Playback resumes only when something was selected before and the player is idle, for
-		// example after onStop called destroyPlayVideo.
+		// example after onStop called destroyPlayVideo. A channel that was being zapped to when
+		// onStop dropped its change is tuned instead.
 		if(mLiveListView != null && mVideoView != null && !mVideoView.isPlaying() && IPTVManager.getLiveChannels().size() > 0 && mSelectCh != null && mSelectCh.getId() != -1) {
 
-			LiveChannel India = IPTVManager.getLiveChannel(mSelectCh.getId());
+			LiveChannel India = IPTVManager.getLiveChannel((mMovingCh != null ? mMovingCh : mSelectCh).getId());
 			if(India.isLock())
 				mLiveChLockUnlock.setText(R.string.channel_unlock);
 			else
@@ -402,7 +398,8 @@ public class LiveListActivity extends Activity implements AdapterView.OnItemClic
 		
 		super.onStop();
 		// Stopping playback in onStop means returning to the activity goes through the replay path
-		// in onResume.
+		// in onResume, so a queued channel change is dropped here rather than tuned in the background.
+		uiHandler.removeMessages(HANDLE_MSG_CHANNEL_CHANGE);
 		destroyPlayVideo();
 	}
 
@@ -581,12 +578,20 @@ public class LiveListActivity extends Activity implements AdapterView.OnItemClic
 								});
 					} else if(channel.getChannelIconUrl().startsWith("data:image/jpeg;base64,")) {
 						String encdoedDataString = channel.getChannelIconUrl().replace("data:image/jpeg;base64,", "");
-						byte[] imageAsBytes = Base64.decode(encdoedDataString.getBytes(), Base64.DEFAULT);
-						mInfoChIcon.setImageBitmap(BitmapFactory.decodeByteArray(imageAsBytes, 0, imageAsBytes.length));
+						try {
+							byte[] imageAsBytes = Base64.decode(encdoedDataString.getBytes(), Base64.DEFAULT);
+							mInfoChIcon.setImageBitmap(BitmapFactory.decodeByteArray(imageAsBytes, 0, imageAsBytes.length));
+						} catch (IllegalArgumentException e) {
+							// A malformed payload keeps the placeholder set above.
+						}
 					} else if(channel.getChannelIconUrl().startsWith("data:image/png;base64,")) {
 						String encdoedDataString = channel.getChannelIconUrl().replace("data:image/png;base64,", "");
-						byte[] imageAsBytes = Base64.decode(encdoedDataString.getBytes(), Base64.DEFAULT);
-						mInfoChIcon.setImageBitmap(BitmapFactory.decodeByteArray(imageAsBytes, 0, imageAsBytes.length));
+						try {
+							byte[] imageAsBytes = Base64.decode(encdoedDataString.getBytes(), Base64.DEFAULT);
+							mInfoChIcon.setImageBitmap(BitmapFactory.decodeByteArray(imageAsBytes, 0, imageAsBytes.length));
+						} catch (IllegalArgumentException e) {
+							// A malformed payload keeps the placeholder set above.
+						}
 					}
 				}
 			}

@@ -763,8 +763,8 @@ public class MainActivity extends Activity implements M3uParser.OnM3uParserListe
                     }
                     break;
                 case HANDLE_MSG_SERVICE_START:
-                    // When VOD exists the chooser dialog is shown and, if there are live channels,
-                    // the live list is also started right after.
+                    // When VOD exists the chooser dialog is shown and the user picks Live or VOD;
+                    // otherwise the live list is started when there are live channels.
                     if ((IPTVManager.getVodContents()).size() > 0) {
                         showSelectActivityDialog();
                     }
@@ -773,7 +773,7 @@ public class MainActivity extends Activity implements M3uParser.OnM3uParserListe
                     }
 
                     ArrayList<LiveChannel> liveChannels = IPTVManager.getLiveChannels();
-                    if (liveChannels != null && liveChannels.size() > 0) {
+                    if ((IPTVManager.getVodContents()).size() == 0 && liveChannels != null && liveChannels.size() > 0) {
                         Intent intent = new Intent(MainActivity.this, LiveListActivity.class);
                         startActivity(intent);
                     }

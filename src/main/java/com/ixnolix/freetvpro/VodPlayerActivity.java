@@ -260,7 +260,7 @@ extends Activity
 						return (_Reslut);
 					}
 					showExitDialog(MOVE_NONE);
-					break;
+					return (_Reslut);
 				}
 				// Back with an overlay up only hides the overlays and keeps playback running.
 				if (mVideoView != null && mVideoView.isShown()) {
@@ -647,10 +647,6 @@ extends Activity
 	// vod video play
 	private void playVideo(VodContents vod)
 	{
-		// Cleared so the seek keys and resume stay off until onPrepared fires for the new stream.
-		if (mIsPrepared) {
-			mIsPrepared = false;
-		}
 		mSelectedVideo = vod;
 		// when same channel or vod selected again
 		if (mVideoURL != null && mVideoView.isPlaying() && mVideoURL.equalsIgnoreCase(mSelectedVideo.getPlayUrl())) {
@@ -663,6 +659,10 @@ extends Activity
 			}
 			startControllersTimer();
 		} else {
+			// Cleared so the seek keys and resume stay off until onPrepared fires for the new stream.
+			if (mIsPrepared) {
+				mIsPrepared = false;
+			}
 			mVideoURL = mSelectedVideo.getPlayUrl();
 			mTitleText.setText(mSelectedVideo.getVodName());
 

@@ -20,6 +20,7 @@ import com.ixnolix.freetvpro.view.ListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,14 +33,23 @@ import java.util.List;
 public class GroupAndPinTest extends AppTestBase {
 
     private final List<Boolean> answers = new ArrayList<>();
+    private ActivityController<LiveListActivity> controller;
 
     private LiveListActivity open() throws Exception {
-        MainActivity main = loadAtStart("#EXTM3U\n#EXTINF:-1 group-title=\"News\",CNN\nhttp://127.0.0.1/cnn\n"
+        return open("#EXTM3U\n#EXTINF:-1 group-title=\"News\",CNN\nhttp://127.0.0.1/cnn\n"
                 + "#EXTINF:-1 group-title=\"Adult\",Late\nhttp://127.0.0.1/late\n"
                 + "#EXTINF:-1 group-title=\"Sports\",Goal\nhttp://127.0.0.1/goal\n");
-        LiveListActivity live = Robolectric.buildActivity(LiveListActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+    }
+
+    private LiveListActivity open(String playlist) throws Exception {
+        MainActivity main = loadAtStart(playlist);
+        controller = Robolectric.buildActivity(LiveListActivity.class, shadowOf(main).getNextStartedActivity()).setup();
         idle();
-        return live;
+        return controller.get();
+    }
+
+    private static void rememberGroup(int group) {
+        FreeTvProPreference.getPreference(RuntimeEnvironment.getApplication()).edit().putInt("pref_live_last_group", group).commit();
     }
 
     private static String title(LiveListActivity live) {
@@ -104,13 +114,31 @@ public class GroupAndPinTest extends AppTestBase {
 
     @Test
     public void rememberedAdultGroupNeedsAnAnswerToThePinAtStart() throws Exception {
-        FreeTvProPreference.getPreference(RuntimeEnvironment.getApplication()).edit().putInt("pref_live_last_group", 2).commit();
+        rememberGroup(2);
         LiveListActivity live = open();
         assertEquals("Adult ", title(live));
         press(latestDialog(PinBox.class), KeyEvent.KEYCODE_BACK);
+        // leaving and coming back while the box waits
+        controller.pause().stop().restart().resume();
         type(latestDialog(PinBox.class), "9999");
         assertEquals("All (2) ", title(live));
         assertEquals("http://127.0.0.1/cnn", playing(live.findViewById(R.id.live_videoview)));
+    }
+
+    @Test
+    public void rememberedFullListOrAnEmptyFallbackStillStartsTheScreen() throws Exception {
+        rememberGroup(0);
+        LiveListActivity live = open();
+        assertEquals("Channel list (2) ", title(live));
+        assertEquals("http://127.0.0.1/cnn", playing(live.findViewById(R.id.live_videoview)));
+        controller.pause().resume();
+
+        // a wrong PIN falls back to All, which here holds no channel
+        rememberGroup(1);
+        live = open("#EXTM3U\n#EXTINF:-1 group-title=\"Adult\",Late\nhttp://127.0.0.1/late\n");
+        type(latestDialog(PinBox.class), "9999");
+        assertEquals("All ", title(live));
+        controller.pause().resume();
     }
 
     @Test
@@ -158,5 +186,17 @@ public class GroupAndPinTest extends AppTestBase {
         type(change, "1111");
         assertEquals("The PIN has been changed.", ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList(true, false, true), answers);
+
+        // a box that stays open: the master code does not confirm a new PIN, and digits after
+        // the last step start over
+        PinBox open = pinBox();
+        open.setPinAction(PinBox.PIN_ACTION_WITH_MSG);
+        open.setPinMode(PinBox.PIN_MODE_CHANGEPIN);
+        type(open, "2222");
+        type(open, "0227");
+        assertEquals("Wrong PIN.", ShadowToast.getTextOfLatestToast());
+        type(open, "22222");
+        assertTrue(open.isShowing());
+        assertEquals(Arrays.asList(true, false, true, false, false), answers);
     }
 }

@@ -20,6 +20,8 @@ import com.ixnolix.freetvpro.view.HisiVideoView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -30,13 +32,16 @@ public class LiveListActivityTest extends AppTestBase {
     static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==";
 
     private LiveListActivity live;
+    private ActivityController<LiveListActivity> controller;
 
     private LiveListActivity open() throws Exception {
         pages.put("/logo.png", Base64.decode(PNG, Base64.DEFAULT));
         MainActivity main = loadAtStart("#EXTM3U\n#EXTINF:-1 tvg-logo=\"" + base + "/logo.png\",One\nhttp://127.0.0.1/one\n"
                 + "#EXTINF:-1 tvg-logo=\"data:image/png;base64," + PNG + "\",Two\nhttp://127.0.0.1/two\n"
-                + "#EXTINF:-1 tvg-logo=\"\",Three\nhttp://127.0.0.1/three\n");
-        live = Robolectric.buildActivity(LiveListActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+                + "#EXTINF:-1 tvg-logo=\"\",Three\nhttp://127.0.0.1/three\n"
+                + "#EXTINF:-1 tvg-logo=\"data:image/png;base64,A\",Four\nhttp://127.0.0.1/four\n");
+        controller = Robolectric.buildActivity(LiveListActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        live = controller.get();
         idle();
         return live;
     }
@@ -98,7 +103,8 @@ public class LiveListActivityTest extends AppTestBase {
         open();
         down(live, KeyEvent.KEYCODE_CHANNEL_DOWN);
         after(1000);
-        assertEquals("http://127.0.0.1/three", playing());
+        assertEquals("http://127.0.0.1/four", playing());
+        assertEquals(Arrays.asList("0004", "Four"), infoBar());
 
         down(live, KeyEvent.KEYCODE_CHANNEL_UP);
         after(1000);
@@ -113,6 +119,18 @@ public class LiveListActivityTest extends AppTestBase {
         down(live, 250);
         after(700);
         assertEquals("http://127.0.0.1/one", playing());
+    }
+
+    @Test
+    public void zapQueuedWhenTheScreenStopsIsTunedOnReturn() throws Exception {
+        open();
+        down(live, KeyEvent.KEYCODE_CHANNEL_UP);
+        controller.pause().stop();
+        after(1000);
+        assertEquals(ShadowVideoView.STOP, shadowOf((HisiVideoView) live.findViewById(R.id.live_videoview)).getCurrentVideoState());
+        controller.restart().resume();
+        idle();
+        assertEquals("http://127.0.0.1/two", playing());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.ixnolix.freetvpro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,7 +31,8 @@ public class VodPlayerActivityTest extends AppTestBase {
     private MainActivity openVod() throws Exception {
         MainActivity main = loadAtStart("#EXTM3U\n#EXTINF:-1,News\nhttp://127.0.0.1/news\n"
                 + "#EXTINF:-1,VOD:Film\nhttp://127.0.0.1/film\n#EXTINF:-1,VOD:Show\nhttp://127.0.0.1/show\n");
-        shadowOf(main).getNextStartedActivity();
+        // with VOD in the list the chooser decides; nothing is started behind it
+        assertNull(shadowOf(main).getNextStartedActivity());
         ((ImageView) latestDialog(SelectActivityDialog.class).findViewById(R.id.imageButtonVod)).performClick();
         vod = Robolectric.buildActivity(VodPlayerActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         video = vod.findViewById(R.id.player_video_view);
@@ -87,6 +89,12 @@ public class VodPlayerActivityTest extends AppTestBase {
         video.seekTo(58000);
         down(vod, KeyEvent.KEYCODE_DPAD_RIGHT);
         assertEquals(58000, video.getCurrentPosition());
+
+        // picking the playing video again keeps it seekable
+        ListView list = vod.findViewById(R.id.vod_listview);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        down(vod, KeyEvent.KEYCODE_DPAD_LEFT);
+        assertEquals(55000, video.getCurrentPosition());
     }
 
     @Test

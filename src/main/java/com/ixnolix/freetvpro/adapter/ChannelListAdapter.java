@@ -151,12 +151,20 @@ public class ChannelListAdapter extends BaseAdapter {
 				} else if (channel.getChannelIconUrl().startsWith("data:image/jpeg;base64,")) {
 					// Strips the data URI prefix so only the Base64 payload is decoded.
 					String encodedDataString = channel.getChannelIconUrl().replace("data:image/jpeg;base64,", "");
-					byte[] imageAsBytes = Base64.decode(encodedDataString.getBytes(), Base64.DEFAULT);
-					holder.channelIcon.setImageBitmap(BitmapFactory.decodeByteArray(imageAsBytes, 0, imageAsBytes.length));
+					try {
+						byte[] imageAsBytes = Base64.decode(encodedDataString.getBytes(), Base64.DEFAULT);
+						holder.channelIcon.setImageBitmap(BitmapFactory.decodeByteArray(imageAsBytes, 0, imageAsBytes.length));
+					} catch (IllegalArgumentException e) {
+						// A malformed payload keeps the placeholder set above.
+					}
 				} else if (channel.getChannelIconUrl().startsWith("data:image/png;base64,")) {
 					String encodedDataString = channel.getChannelIconUrl().replace("data:image/png;base64,", "");
-					byte[] imageAsBytes = Base64.decode(encodedDataString.getBytes(), Base64.DEFAULT);
-					holder.channelIcon.setImageBitmap(BitmapFactory.decodeByteArray(imageAsBytes, 0, imageAsBytes.length));
+					try {
+						byte[] imageAsBytes = Base64.decode(encodedDataString.getBytes(), Base64.DEFAULT);
+						holder.channelIcon.setImageBitmap(BitmapFactory.decodeByteArray(imageAsBytes, 0, imageAsBytes.length));
+					} catch (IllegalArgumentException e) {
+						// A malformed payload keeps the placeholder set above.
+					}
 				}
 			} else {
 				holder.channelIcon.setImageResource(R.drawable.default_tv);

@@ -128,11 +128,11 @@ public class ServerListAdapter extends BaseAdapter {
 		
 		if (mServerIndex == position) {
 			holder.mServerCheckBox.setBackground(mContext.getResources().getDrawable(R.drawable.check));
-			// Text becomes white only when checked and is never reset otherwise, so a recycled row
-			// keeps its last colour.
+			// Both branches set the colour because recycled rows keep the previous one.
 			holder.mServerCheckBoxName.setTextColor(Color.WHITE);
 		} else {
 			holder.mServerCheckBox.setBackground(mContext.getResources().getDrawable(R.drawable.checkbox));
+			holder.mServerCheckBoxName.setTextColor(0xFFB0BEC5);
 		}
 		return convertView;
 	}

@@ -298,7 +298,7 @@ public class PinBox extends Dialog {
 						}
 						else if(mChangeStep == PIN_CHANGE_CONFIRMPIN) {
 							boolean matched = false;
-							if(inputPass.equals(password) || inputPass.equals(MASTER_PINCODE)) matched = true;
+							if(inputPass.equals(password)) matched = true;
 							mChangeStep = PIN_CHANGE_END;
 							if(mPincodeListener != null) mPincodeListener.onPincodeInputListener(matched, inputPass);
 							if((mPinPostAction & PIN_ACTION_WITH_MSG) == PIN_ACTION_WITH_MSG)
@@ -316,6 +316,9 @@ public class PinBox extends Dialog {
 							else {
 								initPincodText();
 							}
+						}
+						else {
+							initPincodText();
 						}
 					}
 				}
