@@ -20,6 +20,7 @@ import com.ixnolix.freetvpro.view.ListView;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -98,6 +99,20 @@ public class UsbPlaylistTest extends AppTestBase {
         assertEquals("[" + entry(2, "Stick A", copy.getPath(), 1) + "]", saved());
         assertFalse(usb.isShowing());
         assertTrue(texts(main.findViewById(R.id.server_list)).containsAll(Arrays.asList("Stick A", "(Local/a.m3u)")));
+    }
+
+    @Test
+    public void usbStorageSelectionLeavesOutSdCards() {
+        StorageStatusReceiver receiver = new StorageStatusReceiver(RuntimeEnvironment.getApplication());
+        StorageStatusReceiver.getStorageInfo().add(new StorageInfo(StorageStatusReceiver.DEVTYPE.SDCARD, "/mnt/media_rw/mmcblk1p1",
+                StorageStatusReceiver.FILESYSTEM.VFAT, StorageStatusReceiver.IOMODE.RW, StorageStatusReceiver.USB_PORT.UNKNOWN));
+        StorageStatusReceiver.getStorageInfo().add(new StorageInfo(StorageStatusReceiver.DEVTYPE.USB, "/mnt/media_rw/sda1",
+                StorageStatusReceiver.FILESYSTEM.VFAT, StorageStatusReceiver.IOMODE.RW, StorageStatusReceiver.USB_PORT.UNKNOWN));
+        List<String> paths = new ArrayList<>();
+        for (StorageInfo info : receiver.getStorageInfo(StorageStatusReceiver.DEVTYPE.USB.ordinal(), StorageStatusReceiver.USB_PORT.UNKNOWN.ordinal())) {
+            paths.add(info.getMount_path());
+        }
+        assertEquals(Arrays.asList("/mnt/media_rw/sda1"), paths);
     }
 
     @Test

@@ -85,19 +85,23 @@ public class CodecDownloadDialog extends Dialog {
     View.OnClickListener mOkButtonClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            Integer result;
             HashMap<String, String> mAudioCodec = IPTVManager.getAudioCodecObject();
             if (mAudioCodec != null) {
                 try {
-                    mCodecDownloader = new CodecDownloader(mContext);
-                    // get() blocks this click handler, on the UI thread, until the download task
-                    // returns its status code.
-                    result = (Integer) mCodecDownloader.execute(mAudioCodec).get();
-                    // 4: download succeeded
-                    if (result == 4) {
-                        commitShowDialogPreference(false);
-                    }
-                    showResultDialog(result);
+                    // The download runs in the background; its status code comes back to
+                    // onPostExecute on the UI thread. OK stays off until then.
+                    mCodecDownloader = new CodecDownloader(mContext) {
+                        @Override
+                        protected void onPostExecute(Integer result) {
+                            // 4: download succeeded
+                            if (result == 4) {
+                                commitShowDialogPreference(false);
+                            }
+                            showResultDialog(result);
+                        }
+                    };
+                    mOkButton.setEnabled(false);
+                    mCodecDownloader.execute(mAudioCodec);
                 } catch (Exception e) {
                     e.printStackTrace();
                     if (mCodecDownloader != null &&
@@ -171,18 +175,19 @@ public class CodecDownloadDialog extends Dialog {
         resultDialog.setDialogSize(mContext, SUCCESS_DIALOG_WIDTH, SUCCESS_DIALOG_HEIGHT);
         resultDialog.show();
 
-        // Runs on the Timer's background thread after FINISH_DIALOG_TIMER; it closes the popup and
-        // clears the downloader.
+        // Runs on the Timer's background thread after FINISH_DIALOG_TIMER; it closes the popup,
+        // clears the downloader and ends the timer's thread.
+        final Timer timer = new Timer();
         TimerTask mTask = new TimerTask() {
             @Override
             public void run() {
                 resultDialog.dismiss();
                 mCodecDownloader.cancel(true);
                 mCodecDownloader = null;
+                timer.cancel();
             }
         };
 
-        Timer timer = new Timer();
         timer.schedule(mTask, FINISH_DIALOG_TIMER);
 
         // Any non-null result closes this prompt straight away, so only the popup stays visible

@@ -257,6 +257,8 @@ public class StorageStatusReceiver extends BroadcastReceiver {
             fs_type = FILESYSTEM.EXT4;
         } else if (str.contains("cifs")) {
             fs_type = FILESYSTEM.CIFS;
+        } else if (str.contains("exfat")) {
+            fs_type = FILESYSTEM.EXTFAT;
         }
 
         return fs_type;
@@ -413,9 +415,8 @@ public class StorageStatusReceiver extends BroadcastReceiver {
         for ( StorageInfo mTmp : mStorageInfo ) {
             switch(mDEVTYPE) {
                 case USB:
-                    // USB selection checks only the port, not the type, so SD card entries, whose
-                    // port is UNKNOWN, match when selPort is 0.
-                    if ( mTmp.usb_port.ordinal() == selPort ) {
+                    // USB storage on the selected port; SD card entries are left out.
+                    if ( mTmp.dev_type == mDEVTYPE && mTmp.usb_port.ordinal() == selPort ) {
                         Log.v(TAG, "mount : " + mTmp.mount_path);
                         record_dev_sel.add(mTmp);
                     }

@@ -69,18 +69,17 @@ public class CodecDownloader extends AsyncTask<HashMap<String, String>, Void, In
 			URL imgUrl = new URL(mAsyncFileUrl);
 			HttpURLConnection conn = (HttpURLConnection) imgUrl.openConnection();
 
-			int len = conn.getContentLength();
-			byte[] tmpByte = new byte[len];
+			// Copied through a fixed buffer, so a missing, zero or large content length works alike.
+			byte[] tmpByte = new byte[8192];
 			int chr = 0;
-			InputStream is = conn.getInputStream();
 			File file = new File(storedFullPath);
-			FileOutputStream fos = new FileOutputStream(file);
-			while ((chr = is.read(tmpByte)) > 0) {
-				fos.write(tmpByte, 0, chr);
+			try (InputStream is = conn.getInputStream(); FileOutputStream fos = new FileOutputStream(file)) {
+				while ((chr = is.read(tmpByte)) > 0) {
+					fos.write(tmpByte, 0, chr);
+				}
+			} finally {
+				conn.disconnect();
 			}
-			is.close();
-			fos.close();
-			conn.disconnect();
 
 			int errNo = 0;
 			FreeTVProJni freeTvProJni = IPTVManager.getFreeTvProJni();
@@ -92,7 +91,8 @@ public class CodecDownloader extends AsyncTask<HashMap<String, String>, Void, In
 				if(Integer.parseInt(mAsyncFileNeedExt) == 1) {
 					mDownloadInfo = DescriptorConstant.FILE_UNCOMPRESS;
 					FileUncompress fileUncomp = new FileUncompress();
-					mIsSuccess = fileUncomp.uncompressZip(file, new File(mAsyncFileDirectory));
+					// unpacked where it was stored, the files folder when DestDir is "/"
+					mIsSuccess = fileUncomp.uncompressZip(file, file.getParentFile());
 					file.delete();
 				}
 			}else{

@@ -93,8 +93,9 @@ public class DescriptorProvider extends Thread{
 						initDataMap(readData);
 						readData.put(DescriptorConstant.K_SUBJECT, descripFile);
 					} else { // means has '='
-						String key = descripFile.split("=")[0].trim();
-						String value = descripFile.split("=")[1].trim();
+						// split at the first '=' only, so a value may hold '=' or be empty
+						String key = descripFile.split("=", 2)[0].trim();
+						String value = descripFile.split("=", 2)[1].trim();
 
 						if(key.equals(DescriptorConstant.K_VERSION) ||
 							key.equals(DescriptorConstant.K_INFO) ||
@@ -115,8 +116,12 @@ public class DescriptorProvider extends Thread{
 			}//if
 			isSuccess = true;
 		} catch (Exception e){
+			Log.e(TAG, "Failed to read the add-on descriptors", e);
 			if(conn != null) conn.disconnect();
 			mRetryCount++;
+			// a retry reads the whole list again
+			mDescriptors.clear();
+			mDescriptorHeaderInfo.clear();
 			
 			if(mRetryCount < RETRY_MAX_COUNT +1)run();
 		}//try~catch

@@ -24,9 +24,8 @@ public class FileUncompress {
 
     	boolean isSuccess = true;
 
-    	try {
-    		InputStream in = new FileInputStream(fileName);
-    		TarArchiveInputStream tarIn = (TarArchiveInputStream)new ArchiveStreamFactory().createArchiveInputStream(EXTENSION_TAR, in);
+    	try (InputStream in = new FileInputStream(fileName);
+    		TarArchiveInputStream tarIn = (TarArchiveInputStream)new ArchiveStreamFactory().createArchiveInputStream(EXTENSION_TAR, in)) {
     		TarArchiveEntry entry = null;
 
     		while ((entry = (TarArchiveEntry)tarIn.getNextEntry()) != null) {
@@ -41,16 +40,16 @@ public class FileUncompress {
     					}
     				}
     			} else {
-    				OutputStream out = new FileOutputStream(decompressFile);
-    				IOUtils.copy(tarIn, out);
-    				out.close();
+    				// an archive need not list the folders of its files
+    				decompressFile.getParentFile().mkdirs();
+    				try (OutputStream out = new FileOutputStream(decompressFile)) {
+    					IOUtils.copy(tarIn, out);
+    				}
     			}
     			decompressFile.setExecutable(true, false);
 	            decompressFile.setReadable(true, false);
 	            decompressFile.setWritable(true, false);
     		}
-
-    		tarIn.close();
     	} catch (Exception e) {
     		isSuccess = false;
     		e.printStackTrace();
@@ -66,15 +65,14 @@ public class FileUncompress {
                 .substring(0, fileName.getName().length() - (EXTENSION_GZIP.length() + 1)) + "." + EXTENSION_TAR);
     	outFile.getParentFile().mkdirs();
 
-    	try {
-    		GZIPInputStream in = new GZIPInputStream(new FileInputStream(fileName));
-    		FileOutputStream out = new FileOutputStream(outFile);
-
+    	try (FileInputStream fileIn = new FileInputStream(fileName);
+    		GZIPInputStream in = new GZIPInputStream(fileIn);
+    		FileOutputStream out = new FileOutputStream(outFile)) {
     		IOUtils.copy(in, out);
-    		in.close();
-    		out.close();
     	} catch (Exception e) {
     		e.printStackTrace();
+    		// no tar is left for the caller to unpack
+    		outFile.delete();
     	}
 
     	return outFile;
@@ -106,6 +104,8 @@ public class FileUncompress {
            		if (ze.isDirectory()) {
            			file.mkdirs();
            		} else {
+           			// an archive need not list the folders of its files
+           			file.getParentFile().mkdirs();
            			out = new FileOutputStream(file);
            			IOUtils.copy(zis, out);
            			out.close();

@@ -54,14 +54,16 @@ public class FileUncompressTest {
     @Test
     public void unpacksZipAndTarGzIntoTheFolder() throws Exception {
         File out = temp.newFolder("out");
-        assertTrue(new FileUncompress().uncompressZip(zip("lib/", "lib/a.so", "b.txt"), out));
+        assertTrue(new FileUncompress().uncompressZip(zip("lib/", "lib/a.so", "b.txt", "etc/d.conf"), out));
         assertEquals("lib/a.so", read(new File(out, "lib/a.so")));
         assertEquals("b.txt", read(new File(out, "b.txt")));
+        assertEquals("etc/d.conf", read(new File(out, "etc/d.conf")));
 
-        File tar = new FileUncompress().uncompressGzip(tarGz("c.txt"), out);
+        File tar = new FileUncompress().uncompressGzip(tarGz("c.txt", "share/e.txt"), out);
         assertEquals("pack.tar", tar.getName());
         assertTrue(new FileUncompress().uncompressTar(tar, out));
         assertEquals("c.txt", read(new File(out, "c.txt")));
+        assertEquals("share/e.txt", read(new File(out, "share/e.txt")));
         assertFalse(tar.exists());
     }
 
