@@ -250,6 +250,12 @@ public class DvbApi
         native_setup(new WeakReference<DvbApi>(this));
     }
 
+    @Override
+    protected void finalize() {
+        // Frees the native context that native_setup made for this instance.
+        native_finalize();
+    }
+
     public android.os.Parcel newRequest() {
     	// Requests and replies are both built here, so each one starts with the interface token.
     	// Every app* method writes the request id right after that token.
@@ -1946,6 +1952,8 @@ public class DvbApi
 
         final int _id = DVB_SCMMI_CONAX_MatGet;
         request.writeInt(_id);
+
+        request.writeInt(slotId);
         invoke(request, reply);
         return reply;
     }

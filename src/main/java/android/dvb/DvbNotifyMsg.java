@@ -29,8 +29,7 @@ public class DvbNotifyMsg {
 	public static final int NOTIFYMSG_SC_Insert = NOTIFYMSG_SC_BASE + 2;
 	public static final int NOTIFYMSG_SC_Extract = NOTIFYMSG_SC_BASE + 1;
 	public static final int NOTIFYMSG_SC_Initialize = NOTIFYMSG_SC_BASE + 3;
-	// shares its value with NOTIFYMSG_SC_Initialize
-	public static final int NOTIFYMSG_SC_Conax_Lock = NOTIFYMSG_SC_BASE + 3;
+	public static final int NOTIFYMSG_SC_Conax_Lock = NOTIFYMSG_SC_BASE + 4;
 	// CI
 	public static final int NOTIFYMSG_CI_BASE = 0x200;
 	public static final int NOTIFYMSG_CI_Extract = NOTIFYMSG_CI_BASE + 1;
