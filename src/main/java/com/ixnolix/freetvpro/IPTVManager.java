@@ -172,9 +172,14 @@ public class IPTVManager {
 			}
 		} else {
 			try {
-				BufferedReader br = new BufferedReader(new FileReader(file));
-				returnData = gson.fromJson(br, new TypeToken<ArrayList<ServerInfo>>() {
-				}.getType());
+				// An unreadable or malformed file counts as one with no saved servers, so the
+				// defaults below are still listed.
+				try (BufferedReader br = new BufferedReader(new FileReader(file))) {
+					returnData = gson.fromJson(br, new TypeToken<ArrayList<ServerInfo>>() {
+					}.getType());
+				} catch (Exception e) {
+					Log.e(TAG, "Failed to read " + file, e);
+				}
 				if (returnData == null) {
 					returnData = new ArrayList<ServerInfo>();
 				}
@@ -199,8 +204,8 @@ public class IPTVManager {
 
 		}
 		// On an OpenBox the first mDefaultServerList.size() entries are removed here, so this
-		// assumes both branches above put the defaults at the front; if the file read failed and
-		// nothing was added, remove(0) on a short list throws.
+		// assumes both branches above put the defaults at the front, as they do even when the
+		// file cannot be read.
 		if (isOpenBox()) {
 			// drop the built-in default servers and move the saved default-host entries to the front
 			for (int i = 0; i < mDefaultServerList.size(); i++) {

@@ -9,6 +9,8 @@ import com.ixnolix.freetvpro.model.ServerInfo;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowSystemProperties;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -33,6 +35,15 @@ public class IPTVManagerTest extends AppTestBase {
 
         IPTVManager.putServerListData(new ServerInfo(3, "New", "http://new", 0, 1), true);
         assertEquals("[" + entry(2, "Mine", base + "/mine.m3u", 0) + "," + entry(3, "New", "http://new", 0) + "]", saved());
+    }
+
+    @Test
+    public void unreadablePlaylistFileStillListsTheDefaults() throws Exception {
+        twoDefaults();
+        Files.write(new File(dir, "playlist.txt").toPath(), "not a list".getBytes());
+        assertEquals(Arrays.asList("0:Server A", "1:Server B"), names(IPTVManager.getServerDataFromFile(dir.getPath())));
+        ShadowSystemProperties.override("ro.build.loader.systemid", OPENBOX_ID);
+        assertEquals(Arrays.asList(), names(IPTVManager.getServerDataFromFile(dir.getPath())));
     }
 
     @Test

@@ -56,9 +56,10 @@ public class M3uParserTest extends AppTestBase {
 
     @Test
     public void tvgLogoLayoutKeepsLogosAndPutsEverythingInAll() throws Exception {
-        assertEquals("-1:All | 1/-1:News@http://logo/news.png 2/-1:Sport@data:image/png;base64,AAAA | 1/1:Film=http://s/film",
+        assertEquals("-1:All | 1/-1:News@http://logo/news.png 2/-1:Sport@data:image/png;base64,AAAA 3/-1:Quiz | 1/1:Film=http://s/film",
                 parse("#EXTM3U\n#EXTINF:-1 tvg-logo=\"http://logo/news.png\",News\nhttp://s/news\n"
-                        + "#EXTINF:-1 tvg-logo=\"data:image/png;base64,AAAA\",Sport\nhttp://s/sport\n"
+                        + "#EXTINF:-1 tvg-id=\"sport\" tvg-logo=\"data:image/png;base64,AAAA\" group-title=\"Sports\",Sport\nhttp://s/sport\n"
+                        + "#EXTINF:-1 tvg-id=\"quiz\",Quiz\nhttp://s/quiz\n"
                         + "#EXTINF:-1 tvg-logo=\"none\",VOD: Film\nhttp://s/film\n"));
         assertTrue(success);
         assertTrue(IPTVManager.isExistLogo());
@@ -66,8 +67,9 @@ public class M3uParserTest extends AppTestBase {
 
     @Test
     public void groupTitleLayoutMakesGroupsAndLocksAdult() throws Exception {
-        assertEquals("-1:All 1:News 2:Adult(locked) | 1/1:CNN 2/2:Late 3/1:BBC | 1/1:Film=http://s/film",
+        assertEquals("-1:All 1:News 2:Adult(locked) | 1/1:CNN 2/-1:Misc 3/2:Late 4/1:BBC | 1/1:Film=http://s/film",
                 parse("#EXTM3U\n#EXTINF:-1 tvg-id=\"a\" group-title=\"News\",CNN\nhttp://s/cnn\n"
+                        + "#EXTINF:-1 group-title=\"all\",Misc\nhttp://s/misc\n"
                         + "#EXTINF:-1 group-title=\"Adult\",Late\nhttp://s/late\n"
                         + "#EXTINF:-1 group-title=\"Movies VOD\",Film\nhttp://s/film\n"
                         + "#EXTINF:-1 group-title=\"News\",BBC\nhttp://s/bbc\n"));
@@ -76,8 +78,9 @@ public class M3uParserTest extends AppTestBase {
 
     @Test
     public void extGrpLayoutTakesTheGroupFromItsOwnLine() throws Exception {
-        assertEquals("-1:All 1:News | 1/1:CNN | 1/1:Film=http://s/film 2/2:Show=http://s/show",
+        assertEquals("-1:All 1:News 2:Sports | 1/1:CNN 2/-1:Misc 3/2:Goal | 1/1:Film=http://s/film 2/2:Show=http://s/show",
                 parse("#EXTM3U\n#EXTINF:-1,CNN\n#EXTGRP:News\nhttp://s/cnn\n"
+                        + "#EXTINF:-1,Misc\n#EXTGRP:All\nhttp://s/misc\n#EXTINF:-1,Goal\n#EXTGRP:Sports\nhttp://s/goal\n"
                         + "#EXTINF:-1,VOD:Film\n#EXTGRP:Movies\nhttp://s/film\n"
                         + "#EXTINF:-1,Show\n#EXTGRP:Series VOD\nhttp://s/show\n"));
     }

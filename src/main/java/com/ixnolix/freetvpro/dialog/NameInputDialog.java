@@ -138,18 +138,16 @@ public class NameInputDialog extends Dialog{
 		int id=IPTVManager.getLastServerId();
 		String usbFilePath=usbFile.getStoragePath();
 		String localFilePath=mContext.getExternalFilesDir(null).getPath()+"/playlist/"+usbFile.getFileName();
-        copyFileToLocal(usbFilePath, localFilePath);
+        if (!copyFileToLocal(usbFilePath, localFilePath)) return;
 
         final ServerInfo serverInfo = new ServerInfo(id+1, serverName, localFilePath, 1,0);
         IPTVManager.putServerListData(serverInfo,true);
 	}
 
-    private void copyFileToLocal(String usbFilePath, String localFilePath){
-        BufferedReader reader = null;
+    private boolean copyFileToLocal(String usbFilePath, String localFilePath){
         StringBuilder sb=null;
-        try {
-            reader = new BufferedReader(new InputStreamReader(
-                    new FileInputStream(new File(usbFilePath))));
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(
+                    new FileInputStream(new File(usbFilePath))))) {
 
             sb = new StringBuilder();
             String line = null;
@@ -157,7 +155,8 @@ public class NameInputDialog extends Dialog{
                 sb.append(line + "\n");
             }
         } catch (Exception e) {
-
+            // an unreadable or half-read file is not copied, so no entry points at it
+            sb = null;
         }
         if(sb!=null){
             File fileDirectory=new File(mContext.getExternalFilesDir(null).getPath()+"/playlist");
@@ -173,6 +172,7 @@ public class NameInputDialog extends Dialog{
             byte[] writeContent = sb.toString().getBytes();
             FileController.writeFile(file, writeContent);
         }
+        return sb != null;
     }
     
     @Override

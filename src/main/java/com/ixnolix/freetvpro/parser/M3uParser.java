@@ -48,8 +48,8 @@ public class M3uParser {
     private static final int CONNECTION_TIMEOUT = 10000;
     static final String CHAR_ENCODING = "utf-8";
     /**
-     * Lookup from playlist group prefixes to display names. It is rebuilt by setGroupDataMap()
-     * before each parse thread starts, and read by parsingGroupName().
+     * Lookup from playlist group prefixes to display names. It is built once by setGroupDataMap()
+     * before the first parse thread starts, and read by parsingGroupName().
      */
     public static Map<String, String> mGroupMap;
     /**
@@ -161,7 +161,8 @@ public class M3uParser {
                     String fileType = server.substring(server.lastIndexOf(".") + 1, server.length());
 
                     if (!fileType.toLowerCase().equalsIgnoreCase("enc")) {
-                        BufferedReader reader = new BufferedReader(new InputStreamReader(ucon.getInputStream(), CHAR_ENCODING));
+                        inputStream = ucon.getInputStream();
+                        BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, CHAR_ENCODING));
                         String line, line2 = "";
                         boolean isExtGroup = false;
                         StringBuilder sb = new StringBuilder();
@@ -215,6 +216,15 @@ public class M3uParser {
                 } catch (Exception e) {
                     Log.e(TAG, "Failed to parse the json for media list", e);
                     success = false;
+                } finally {
+                    // Closing the connection's stream also closes the readers over it.
+                    if (inputStream != null) {
+                        try {
+                            inputStream.close();
+                        } catch (IOException ie) {
+                            Log.d(TAG, "Failed to close the playlist stream", ie);
+                        }
+                    }
                 }
 
                 // Live groups are registered with IPTVManager before the listener fires, so the
@@ -280,10 +290,9 @@ public class M3uParser {
                 continue;
             }
             int chGroupId = -1;
-            // If the group is "All", the next id is forced to -1 so that group reuses the seeded
-            // "All" id.
+            // A group named "All" in any case is the seeded "All" group, id -1.
             if(chGroup.equalsIgnoreCase(ALL_GROUP))
-                groupId = -1;
+                chGroup = ALL_GROUP;
             if (chGroup.toUpperCase().contains(VOD_CONTENT) || chName.toUpperCase().contains(VOD_CONTENT+":")) {
                 // The check ignores case, but replace() is case-sensitive, so only the exact
                 // "VOD:" is removed from the name.
@@ -338,7 +347,7 @@ public class M3uParser {
 
 
     /**
-     * Parses lines of the form #EXTINF:dur key="value",name. The attribute value is taken as the
+     * Parses lines of the form #EXTINF:dur key="value" ...,name. The tvg-logo value is taken as the
      * logo. Every entry goes to the "All" group, because no group is read from the line.
      */
     private static HashMap<String, Object> parserM3uForExistLogo(String m3u) {
@@ -357,7 +366,9 @@ public class M3uParser {
         HashMap<String, Integer> vodGroupIdMap = new HashMap<>();
         ArrayList<VodContents> vodList = new ArrayList<>();
 
-        Pattern p = Pattern.compile("" + EXTINF + ":([^\\s]+)\\s([^=]+)=(\"[^\"]*\"|[^,]+),([^\\cJ]+)\\cJ([^\\cJ]+)");
+        // The attributes run up to the first comma outside quotes, so a data URI logo stays whole.
+        Pattern p = Pattern.compile("" + EXTINF + ":([^\\s]+)\\s((?:[^,\"\\cJ]|\"[^\"\\cJ]*\")*),([^\\cJ]+)\\cJ([^\\cJ]+)");
+        Pattern logo = Pattern.compile(TVG_LOGO + "=(\"[^\"]*\"|[^\\s]*)");
         Matcher m = p.matcher(m3u);
         int contentId = 1;
         int groupId = 1;
@@ -371,9 +382,10 @@ public class M3uParser {
             String chUrl;
             try {
                 duration = Integer.parseInt(m.group(1).trim());
-                chLogo = m.group(3).trim().replace("\"", "");
-                chName = m.group(4).trim();
-                chUrl = m.group(5).trim();
+                Matcher logoMatcher = logo.matcher(m.group(2));
+                chLogo = logoMatcher.find() ? logoMatcher.group(1).trim().replace("\"", "") : null;
+                chName = m.group(3).trim();
+                chUrl = m.group(4).trim();
             } catch (Exception e) {
                 // skip entries that cannot be parsed
                 continue;
@@ -486,7 +498,7 @@ public class M3uParser {
                 chGroup = chGroup.substring(GROUP_TITLE.length()+1, chGroup.length());
             }
             if(chGroup.equalsIgnoreCase(ALL_GROUP))
-                groupId = -1;
+                chGroup = ALL_GROUP;
             // "VOD:" in the name or "VOD" in the group marks VOD. replaceAll then removes only an
             // exact-case "VOD:".
             if (chName.toUpperCase().contains(VOD_CONTENT+":") || chGroup.toUpperCase().contains(VOD_CONTENT)) {
@@ -716,6 +728,9 @@ public class M3uParser {
      * "Turkey", so they merge into one group.
      */
     private static void setGroupDataMap() {
+        // The table never changes, so a parse still running keeps reading the same full map.
+        if (mGroupMap != null)
+            return;
         mGroupMap = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
         mGroupMap.put("AD", "Adult");
         mGroupMap.put("AF", "Africa");
