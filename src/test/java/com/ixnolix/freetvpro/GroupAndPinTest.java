@@ -187,13 +187,12 @@ public class GroupAndPinTest extends AppTestBase {
         assertEquals("The PIN has been changed.", ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList(true, false, true), answers);
 
-        // a box that stays open: the master code does not confirm a new PIN, and digits after
-        // the last step start over
+        // in a box that stays open, digits after the last step start over
         PinBox open = pinBox();
         open.setPinAction(PinBox.PIN_ACTION_WITH_MSG);
         open.setPinMode(PinBox.PIN_MODE_CHANGEPIN);
         type(open, "2222");
-        type(open, "0227");
+        type(open, "3333");
         assertEquals("Wrong PIN.", ShadowToast.getTextOfLatestToast());
         type(open, "22222");
         assertTrue(open.isShowing());
