@@ -13,7 +13,9 @@ import com.ixnolix.freetvpro.model.ServerInfo;
 import com.ixnolix.freetvpro.model.VodContents;
 import com.ixnolix.freetvpro.model.VodGroup;
 import com.ixnolix.freetvpro.parser.M3uParser;
+import com.ixnolix.freetvpro.util.DescriptorConstant;
 import com.ixnolix.freetvpro.util.FileController;
+import com.ixnolix.freetvpro.util.FreeTvProConstant;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -75,7 +77,7 @@ public class IPTVManager {
 
 		// A USB entry reads the playlist from its local file path rather than the possibly
 		// substituted URL; mCurrentServer must be set before this call.
-		if (mCurrentServer.getIsUsb() == 1) {
+		if (mCurrentServer.getIsUsb() == ServerInfo.TRUE) {
 			M3uParser.readOriginM3uFile(mCurrentServer.getServerUrl());
 		} else {
 			M3uParser.connectServer(tempServerUrl, userName, userPwd);
@@ -151,7 +153,7 @@ public class IPTVManager {
 		mServerInfoList.clear();
 		mFilePath = filePath;
 		Log.v(TAG, "getServerDataFromFile : " + filePath);
-		File file = new File(mFilePath + "/playlist.txt");
+		File file = new File(mFilePath + FreeTvProConstant.SERVER_FILE);
 		Gson gson = new Gson();
 
 		ArrayList<ServerInfo> returnData = null;
@@ -165,7 +167,7 @@ public class IPTVManager {
 
 				for (int i = 0; i < mDefaultServerList.size(); i++) {
 					id++;
-					mServerInfoList.add(i, new ServerInfo(id, "Server " + toAlphabetic(i), mDefaultServerList.get(i), 0, 0));
+					mServerInfoList.add(i, new ServerInfo(id, FreeTvProConstant.SERVER + " " + toAlphabetic(i), mDefaultServerList.get(i), ServerInfo.FALSE, ServerInfo.FALSE));
 				}
 			} catch (Exception e) {
 
@@ -194,7 +196,7 @@ public class IPTVManager {
 				// writing.
 				for (int i = 0; i < mDefaultServerList.size(); i++) {
 					id++;
-					returnData.add(i, new ServerInfo(id, "Server " + toAlphabetic(i), mDefaultServerList.get(i), 0, 0));
+					returnData.add(i, new ServerInfo(id, FreeTvProConstant.SERVER + " " + toAlphabetic(i), mDefaultServerList.get(i), ServerInfo.FALSE, ServerInfo.FALSE));
 				}
 
 				mServerInfoList.addAll(returnData);
@@ -329,7 +331,7 @@ public class IPTVManager {
 
 		} else {
 			// append
-			if (data.getIsUsb() == 1) {
+			if (data.getIsUsb() == ServerInfo.TRUE) {
 				for (int i = 0; i < mServerInfoList.size(); i++) {
 					if (mServerInfoList.get(i).getServerUrl().equalsIgnoreCase(data.getServerUrl())) {
 						mServerInfoList.remove(i);
@@ -389,7 +391,7 @@ public class IPTVManager {
 			mServerInfoList.remove(index);
 
 			// The playlist file of a USB entry is deleted along with the list entry.
-			if (data.getIsUsb() == 1) {
+			if (data.getIsUsb() == ServerInfo.TRUE) {
 				File file = new File(data.getServerUrl());
 				file.delete();
 			}
@@ -404,7 +406,7 @@ public class IPTVManager {
 	}
 
 	private static void refreshFile(ArrayList<ServerInfo> data) {
-		File file = new File(mFilePath + "/playlist.txt");
+		File file = new File(mFilePath + FreeTvProConstant.SERVER_FILE);
 		Gson gson = new Gson();
 
 		try {
@@ -559,7 +561,7 @@ public class IPTVManager {
 		if (mDescriptors != null) {
 			for (int i = 0; i < mDescriptors.size(); i++) {
 				HashMap<String, String> descriptor = mDescriptors.get(i);
-				String descriptorSubject = descriptor.get("Subject");
+				String descriptorSubject = descriptor.get(DescriptorConstant.K_SUBJECT);
 
 				// The first descriptor whose Subject contains both "audio" and "codec" wins; an
 				// empty map is returned when none match or descriptors are unset.

@@ -42,6 +42,7 @@ import com.ixnolix.freetvpro.model.LiveChannel;
 import com.ixnolix.freetvpro.model.LiveGroup;
 import com.ixnolix.freetvpro.util.AudioFormat;
 import com.ixnolix.freetvpro.util.FreeTvProPreference;
+import com.ixnolix.freetvpro.util.IptvKeyEvent;
 import com.ixnolix.freetvpro.view.HisiVideoView;
 import com.ixnolix.freetvpro.view.ListView;
 
@@ -86,7 +87,7 @@ public class LiveListActivity extends Activity implements AdapterView.OnItemClic
 	public static final String KEY_CHANNEL_ID = "key_channel_id";
 	private LiveChannel mSelectCh = null;
 	private LiveChannel mMovingCh = null;
-	private int mGroupId = -1;	
+	private int mGroupId = IPTVManager.ALL_GROUP_ID;	
 	/**
 	 * Id of the channel played before the current one. The recall key uses it. -1 means there is
 	 * none.
@@ -218,7 +219,7 @@ public class LiveListActivity extends Activity implements AdapterView.OnItemClic
 		});
 
 		SharedPreferences pref = FreeTvProPreference.getPreference(this);
-		int group = pref.getInt("pref_live_last_group", -1);
+		int group = pref.getInt(FreeTvProPreference.PREF_LIVE_LAST_GROUP, -1);
 
 		// Group 0 is the full channel list: it keeps its own title and plays from All.
 		if(group != 0) {
@@ -237,7 +238,7 @@ public class LiveListActivity extends Activity implements AdapterView.OnItemClic
 								mGroupId = group;
 								setFirstChannel(false);
 							} else {
-								mGroupId = -1;
+								mGroupId = IPTVManager.ALL_GROUP_ID;
 								mLiveListTitle.setText(IPTVManager.getLiveGroupMap().get(mGroupId).getGroupName());
 								setFirstChannel(true);
 							}
@@ -250,7 +251,7 @@ public class LiveListActivity extends Activity implements AdapterView.OnItemClic
 					setFirstChannel(false);
 				}
 			} else {
-				mGroupId = -1;
+				mGroupId = IPTVManager.ALL_GROUP_ID;
 				mLiveListTitle.setText(IPTVManager.getLiveGroupMap().get(mGroupId).getGroupName());
 				setFirstChannel(true);
 			}
@@ -291,7 +292,7 @@ public class LiveListActivity extends Activity implements AdapterView.OnItemClic
 		int channel;
 		
 		if(mLastChannelId == -1){
-			mLastChannelId = pref.getInt("pref_live_last_channel",-1);
+			mLastChannelId = pref.getInt(FreeTvProPreference.PREF_LIVE_LAST_CHANNEL,-1);
 		}
 		if(changeChannel)
 			mLastChannelId = -1;
@@ -414,7 +415,7 @@ public class LiveListActivity extends Activity implements AdapterView.OnItemClic
 			saveChId = mSelectCh.getId();
 		}
 		SharedPreferences pref = FreeTvProPreference.getPreference(this);
-		pref.edit().putInt("pref_live_last_channel", saveChId).commit();
+		pref.edit().putInt(FreeTvProPreference.PREF_LIVE_LAST_CHANNEL, saveChId).commit();
 		Log.v(TAG, "PREF_LIVE_LAST_CHANNEL ID : " + saveChId);
 	}
 
@@ -546,8 +547,8 @@ public class LiveListActivity extends Activity implements AdapterView.OnItemClic
 			mMovingCh = null;
 			channelListAdapter.setSelectChannel(channel.getId());
 			SharedPreferences.Editor editor = FreeTvProPreference.getPreference(this).edit();
-			editor.putInt("pref_live_last_group", mGroupId);
-			editor.putInt("pref_live_last_channel", mSelectCh.getId());
+			editor.putInt(FreeTvProPreference.PREF_LIVE_LAST_GROUP, mGroupId);
+			editor.putInt(FreeTvProPreference.PREF_LIVE_LAST_CHANNEL, mSelectCh.getId());
 			editor.commit();
 		}
 
@@ -635,7 +636,7 @@ public class LiveListActivity extends Activity implements AdapterView.OnItemClic
 			// Vendor player info codes. On 710 with extra 100, the media info parcel is read as
 			// int, video codec id, int. A negative codec id means audio only, so the radio
 			// background is shown. Any other extra keeps the spinner up.
-			case 710:
+			case HisiVideoView.MEDIA_INFO_STREAM_READY:
 
 				if(extra == 100)
 				{
@@ -1040,7 +1041,7 @@ public class LiveListActivity extends Activity implements AdapterView.OnItemClic
 					
 					break;
 					// recall
-					case 250: {
+					case IptvKeyEvent.KEYCODE_RECALL: {
 
 						if(mLastChannelId!=-1)
 						{
@@ -1167,7 +1168,7 @@ public class LiveListActivity extends Activity implements AdapterView.OnItemClic
 		});
 
 		// Focus starts on the cancel button.
-		dialog.setFocusButton(1);
+		dialog.setFocusButton(IMessageDialog.IDIALOG_MESSAGE_BUTTON_BOTTOM);
 
 		dialog.show();
 	}
@@ -1204,7 +1205,7 @@ public class LiveListActivity extends Activity implements AdapterView.OnItemClic
 					_Format = "Dolby Digital";	
 					// While the system property is true, or unset, an AC3 track opens the codec
 					// download dialog, replacing any one already shown.
-					boolean isShowCodecDialog = SystemProperties.getBoolean("persist.sys.audio.addflag", true);
+					boolean isShowCodecDialog = SystemProperties.getBoolean(IPTVManager.AUDIO_AC3_FLAG, true);
 					if (isShowCodecDialog) {
 						if (mCodecDownloadDialog != null && mCodecDownloadDialog.isShowing()) {
 							mCodecDownloadDialog.dismiss();

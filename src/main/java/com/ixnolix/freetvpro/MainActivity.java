@@ -139,7 +139,7 @@ public class MainActivity extends Activity implements M3uParser.OnM3uParserListe
 
             // The stored id picks both the current server in IPTVManager and the highlighted row;
             // -1 or an unknown id leaves no selection.
-            int serverId = mPref.getInt("pref_select_server_id", -1);
+            int serverId = mPref.getInt(FreeTvProPreference.PREF_SELECT_SERVER_ID, -1);
             for (ServerInfo serverInfo : serverInfoList) {
                 if (serverInfo.getServerId() == serverId) {
                     IPTVManager.setCurrentServer(serverInfo);
@@ -244,7 +244,7 @@ public class MainActivity extends Activity implements M3uParser.OnM3uParserListe
 
         // Set by onM3uParserComplete: true after a load returned live or VOD items, false after a
         // failure or an empty result.
-        boolean connect = mPref.getBoolean("pref_server_connect_ok", false);
+        boolean connect = mPref.getBoolean(FreeTvProPreference.PREF_SERVER_CONNECT_OK, false);
         ArrayList<LiveChannel> liveChannels = IPTVManager.getLiveChannels();
 
         // Reselecting the connected server with loaded channels opens the content directly
@@ -268,11 +268,11 @@ public class MainActivity extends Activity implements M3uParser.OnM3uParserListe
             mSelectServer = mServerListAdapter.getItem(selectPosition);
 
             SharedPreferences.Editor editor = mPref.edit();
-            editor.putInt("pref_select_server_id", connectServer.getServerId());
-            editor.putString("pref_select_server_addr", connectServer.getServerUrl());
+            editor.putInt(FreeTvProPreference.PREF_SELECT_SERVER_ID, connectServer.getServerId());
+            editor.putString(FreeTvProPreference.PREF_SELECT_SERVER_ADDR, connectServer.getServerUrl());
             // A new server resets the remembered live group and channel to -1.
-            editor.putInt("pref_live_last_group", -1);
-            editor.putInt("pref_live_last_channel", -1);
+            editor.putInt(FreeTvProPreference.PREF_LIVE_LAST_GROUP, -1);
+            editor.putInt(FreeTvProPreference.PREF_LIVE_LAST_CHANNEL, -1);
             editor.commit();
 
             mLoadingDialog.setMessage("Now Loading... ");
@@ -324,7 +324,7 @@ public class MainActivity extends Activity implements M3uParser.OnM3uParserListe
                 dialog.cancel();
             }
         });
-        dialog.setFocusButton(1);
+        dialog.setFocusButton(IMessageDialog.IDIALOG_MESSAGE_BUTTON_BOTTOM);
         dialog.show();
     }
 
@@ -339,8 +339,8 @@ public class MainActivity extends Activity implements M3uParser.OnM3uParserListe
             // Old data is cleared first so groups from a previous server do not mix with the new
             // ones.
             IPTVManager.clearData();
-            ArrayList<LiveGroup> liveGroupList = (ArrayList<LiveGroup>) parsingMap.get("m3u_group");
-            ArrayList<LiveChannel> liveChannels = (ArrayList<LiveChannel>) parsingMap.get("m3u_live");
+            ArrayList<LiveGroup> liveGroupList = (ArrayList<LiveGroup>) parsingMap.get(M3uParser.KEY_GROUP);
+            ArrayList<LiveChannel> liveChannels = (ArrayList<LiveChannel>) parsingMap.get(M3uParser.KEY_LIVE);
 
             // An empty live list is stored explicitly so getLiveChannels() returns an empty list
             // rather than stale or null data after clearData().
@@ -360,8 +360,8 @@ public class MainActivity extends Activity implements M3uParser.OnM3uParserListe
                 }
             }
 
-            ArrayList<VodGroup> vodGroupList = (ArrayList<VodGroup>) parsingMap.get("m3u_vod_group");
-            ArrayList<VodContents> vodContents = (ArrayList<VodContents>) parsingMap.get("m3u_vod");
+            ArrayList<VodGroup> vodGroupList = (ArrayList<VodGroup>) parsingMap.get(M3uParser.KEY_VOD_GROUP);
+            ArrayList<VodContents> vodContents = (ArrayList<VodContents>) parsingMap.get(M3uParser.KEY_VOD);
 
             if (vodContents == null || (vodContents != null && vodContents.size() < 1)) {
                 IPTVManager.setVodContents( new ArrayList<VodContents>());
@@ -384,14 +384,14 @@ public class MainActivity extends Activity implements M3uParser.OnM3uParserListe
                     && (vodContents != null && vodContents.size() == 0)) {
                 // Clearing this flag makes the next click on the same row reconnect instead of
                 // opening content (see connectServer).
-                editor.putBoolean("pref_server_connect_ok", false).commit();
+                editor.putBoolean(FreeTvProPreference.PREF_SERVER_CONNECT_OK, false).commit();
                 mHandler.sendEmptyMessage(HANDLE_MSG_CHECK_URL);
             } else {
-                editor.putBoolean("pref_server_connect_ok", true).commit();
+                editor.putBoolean(FreeTvProPreference.PREF_SERVER_CONNECT_OK, true).commit();
                 mHandler.sendMessage(mHandler.obtainMessage(HANDLE_MSG_SERVICE_START));
             }
         } else {
-            editor.putBoolean("pref_server_connect_ok", false).commit();
+            editor.putBoolean(FreeTvProPreference.PREF_SERVER_CONNECT_OK, false).commit();
             mHandler.sendEmptyMessage(HANDLE_MSG_CHECK_URL);
         }
     }
@@ -478,11 +478,11 @@ public class MainActivity extends Activity implements M3uParser.OnM3uParserListe
                         if (editable && mServerListAdapter.getCount() > 0) {
                             // User-entered servers open the full edit dialog, USB entries only the
                             // name dialog; other kinds are not editable here.
-                            if (serverInfo.getIsUserInput() == 1) {
+                            if (serverInfo.getIsUserInput() == ServerInfo.TRUE) {
                                 InputServerDialog inputServerDialog = new InputServerDialog(this, serverInfo);
                                 inputServerDialog.setInputServerDialogEvent(this);
                                 inputServerDialog.show();
-                            } else if (serverInfo.getIsUsb() == 1) {
+                            } else if (serverInfo.getIsUsb() == ServerInfo.TRUE) {
                                 NameInputDialog nameInputDialog = new NameInputDialog(this, serverInfo);
                                 nameInputDialog.setInputNameDialogEvent(this);
                                 nameInputDialog.show();
@@ -523,10 +523,10 @@ public class MainActivity extends Activity implements M3uParser.OnM3uParserListe
                                                     mServerListAdapter.setServerIndex(-1);
                                                     mSelectServer = null;
                                                     SharedPreferences.Editor editor = mPref.edit();
-                                                    editor.putInt("pref_select_server_id", -1);
-                                                    editor.putString("pref_select_server_addr", "");
-                                                    editor.putInt("pref_live_last_group", -1);
-                                                    editor.putInt("pref_live_last_channel", -1);
+                                                    editor.putInt(FreeTvProPreference.PREF_SELECT_SERVER_ID, -1);
+                                                    editor.putString(FreeTvProPreference.PREF_SELECT_SERVER_ADDR, "");
+                                                    editor.putInt(FreeTvProPreference.PREF_LIVE_LAST_GROUP, -1);
+                                                    editor.putInt(FreeTvProPreference.PREF_LIVE_LAST_CHANNEL, -1);
                                                     editor.commit();
                                                 }
 
@@ -695,7 +695,7 @@ public class MainActivity extends Activity implements M3uParser.OnM3uParserListe
                                         return false;
                                     }
                                 });
-                                goMarket.setFocusButton(1);
+                                goMarket.setFocusButton(IMessageDialog.IDIALOG_MESSAGE_BUTTON_BOTTOM);
                                 goMarket.show();
                             } else {
                                 mHandler.sendEmptyMessage(HANDLE_MSG_FREETV_CONNET_SERVER);
@@ -707,8 +707,8 @@ public class MainActivity extends Activity implements M3uParser.OnM3uParserListe
                     break;
                 case HANDLE_MSG_FREETV_CONNET_SERVER:
                     ArrayList<ServerInfo> serverInfoList = IPTVManager.getServerListData();
-                    int serverId = mPref.getInt("pref_select_server_id", -1);
-                    String serverURL = mPref.getString("pref_select_server_addr", "");
+                    int serverId = mPref.getInt(FreeTvProPreference.PREF_SELECT_SERVER_ID, -1);
+                    String serverURL = mPref.getString(FreeTvProPreference.PREF_SELECT_SERVER_ADDR, "");
                     Log.v("FreeTvManager", "Freetv connect " + serverURL);
 
                     // Reconnect to the stored server only when a current server, a stored id and
@@ -719,7 +719,7 @@ public class MainActivity extends Activity implements M3uParser.OnM3uParserListe
                         boolean isCheckConnet = true;
                         // For a USB entry the stored address is a file path; a missing file stops
                         // loading with a toast instead of a connect attempt.
-                        if (IPTVManager.getCurrentServer().getIsUsb() == 1 && !new File(serverURL).exists()) {
+                        if (IPTVManager.getCurrentServer().getIsUsb() == ServerInfo.TRUE && !new File(serverURL).exists()) {
                             isCheckConnet = false;
                             Toast.makeText(MainActivity.this, getString(R.string.no_file),Toast.LENGTH_SHORT).show();
                         }
@@ -746,8 +746,8 @@ public class MainActivity extends Activity implements M3uParser.OnM3uParserListe
                         mSelectServer = mServerListAdapter.getItem(0);
 
                         SharedPreferences.Editor editor = mPref.edit();
-                        editor.putInt("pref_select_server_id", connectServer.getServerId());
-                        editor.putString("pref_select_server_addr", connectServer.getServerUrl());
+                        editor.putInt(FreeTvProPreference.PREF_SELECT_SERVER_ID, connectServer.getServerId());
+                        editor.putString(FreeTvProPreference.PREF_SELECT_SERVER_ADDR, connectServer.getServerUrl());
                         editor.commit();
 
                         mLoadingDialog.setMessage("Now Loading... ");
@@ -785,7 +785,7 @@ public class MainActivity extends Activity implements M3uParser.OnM3uParserListe
                     IMessageDialog idialog = new IMessageDialog(MainActivity.this);
                     // Assumes a current server is set; the message names a file for USB sources
                     // and a URL otherwise.
-                    if (IPTVManager.getCurrentServer().getIsUsb() == 1)
+                    if (IPTVManager.getCurrentServer().getIsUsb() == ServerInfo.TRUE)
                     {
                         idialog.setContent(R.string.check_file);
                     }

@@ -253,7 +253,7 @@ extends Activity
 								dialog.dismiss();
 							}
 						});
-						_Dialog.setFocusButton(1);
+						_Dialog.setFocusButton(IMessageDialog.IDIALOG_MESSAGE_BUTTON_BOTTOM);
 						_Dialog.show();
 						// Consumed so the default Back handling does not also finish the activity
 						// behind the dialog.
@@ -621,7 +621,7 @@ extends Activity
 					setLoading(false);
 					break;
 				// player specific info, extra is the buffered percentage
-				case 710:
+				case HisiVideoView.MEDIA_INFO_STREAM_READY:
 					if (extra == 100)
 						setLoading(false);
 					else
@@ -983,7 +983,7 @@ extends Activity
 				dialog.dismiss();
 			}
 		});
-		_Dialog.setFocusButton(1);
+		_Dialog.setFocusButton(IMessageDialog.IDIALOG_MESSAGE_BUTTON_BOTTOM);
 		_Dialog.show();
 	}
 	// Build the audio format list of the current video
@@ -1014,7 +1014,7 @@ extends Activity
 						_Format = "Dolby Digital";
 						// The codec dialog shows for each AC3 track unless the property is false;
 						// any dialog already open is dismissed so only one is on screen.
-						boolean isShowCodecDialog = SystemProperties.getBoolean("persist.sys.audio.addflag", true);
+						boolean isShowCodecDialog = SystemProperties.getBoolean(IPTVManager.AUDIO_AC3_FLAG, true);
 						if (isShowCodecDialog)
 						{
 							if(mCodecDownloadDialog != null && mCodecDownloadDialog.isShowing()) {

@@ -88,7 +88,7 @@ public class ServerListAdapter extends BaseAdapter {
 
 		holder.mServerCheckBoxName.setText(getItem(position).getServerName());
 
-		if (getItem(position).getIsUsb() == 1) {
+		if (getItem(position).getIsUsb() == ServerInfo.TRUE) {
 
 			String fileUrl = getItem(position).getServerUrl();
 			// Keeps the text from the last slash on, slash included; for "/mnt/usb/list.m3u" it

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.ixnolix.freetvpro.IPTVManager;
 import com.ixnolix.freetvpro.R;
 import com.ixnolix.freetvpro.util.CodecDownloader;
+import com.ixnolix.freetvpro.util.DescriptorConstant;
 import com.ixnolix.freetvpro.util.FreeTvProPreference;
 
 import java.util.HashMap;
@@ -93,8 +94,7 @@ public class CodecDownloadDialog extends Dialog {
                     mCodecDownloader = new CodecDownloader(mContext) {
                         @Override
                         protected void onPostExecute(Integer result) {
-                            // 4: download succeeded
-                            if (result == 4) {
+                            if (result == DescriptorConstant.FILE_DOWNLOAD_SUCCESS) {
                                 commitShowDialogPreference(false);
                             }
                             showResultDialog(result);
@@ -118,7 +118,7 @@ public class CodecDownloadDialog extends Dialog {
         @Override
         public void onClick(View view) {
             // The checkbox only affects Cancel; OK suppresses the prompt only on a successful
-            // download (code 4).
+            // download (FILE_DOWNLOAD_SUCCESS).
             if (mShowAgainCheck.isChecked()) {
                 commitShowDialogPreference(false);
             }
@@ -196,35 +196,35 @@ public class CodecDownloadDialog extends Dialog {
     }
 
     /**
-     * Codes 4, 5, 3 and 2 map to download-result messages; 7, 8, 9 and 16 map to decrypt-error
+     * The download states map to download-result messages, and the ERR_ codes to the decrypt-error
      * numbers 1 to 4. Any other code gives an empty string, and a null code throws when the switch
      * unboxes it.
      */
     public String getDownloadInfo(Integer successInfo) {
         String downloadInfo = "";
         switch (successInfo) {
-            case 4:
+            case DescriptorConstant.FILE_DOWNLOAD_SUCCESS:
                 downloadInfo = getResultString(false, mContext.getString(R.string.download_success));
                 break;
-            case 5:
+            case DescriptorConstant.FILE_DOWNLOAD_FAIL:
                 downloadInfo = getResultString(false, mContext.getString(R.string.download_fail));
                 break;
-            case 3:
+            case DescriptorConstant.FILE_UNCOMPRESS:
                 downloadInfo = getResultString(false, mContext.getString(R.string.uncompress_file));
                 break;
-            case 7:
+            case DescriptorConstant.ERR_FILE_NOT_FOUND:
                 downloadInfo = getResultString(true, String.valueOf(1));
                 break;
-            case 8:
+            case DescriptorConstant.ERR_FILE_CREATE_FAIL:
                 downloadInfo = getResultString(true, String.valueOf(2));
                 break;
-            case 9:
+            case DescriptorConstant.ERR_ALLOCATE_FAIL:
                 downloadInfo = getResultString(true, String.valueOf(3));
                 break;
-            case 16:
+            case DescriptorConstant.ERR_DECRYPT_FAIL:
                 downloadInfo = getResultString(true, String.valueOf(4));
                 break;
-            case 2:
+            case DescriptorConstant.FILE_DOWNLOAD:
                 downloadInfo = getResultString(false, mContext.getString(R.string.download_file));
                 break;
         }
@@ -249,7 +249,7 @@ public class CodecDownloadDialog extends Dialog {
         String result = (show == true)? "true" : "false";
         // Stored as the text "true" or "false" in a persist.sys property, so the choice lasts
         // across reboots.
-        SystemProperties.set("persist.sys.audio.addflag", result);
+        SystemProperties.set(IPTVManager.AUDIO_AC3_FLAG, result);
     }
 
     /**

@@ -76,7 +76,7 @@ public class GroupListDialog extends Dialog implements AdapterView.OnItemClickLi
 
         pref = FreeTvProPreference.getPreference(mContext);
         // Adult groups are shown by default until the preference has been saved.
-        isShowAdult = pref.getBoolean("pref_live_group_adult_show", true);
+        isShowAdult = pref.getBoolean(FreeTvProPreference.PREF_LIVE_GROUP_ADULT_SHOW, true);
         mGroupAdapter = new GroupListAdapter(mContext, IPTVManager.getLiveGroups(isShowAdult));
 
         mGroupList.setAdapter(mGroupAdapter);
@@ -138,7 +138,7 @@ public class GroupListDialog extends Dialog implements AdapterView.OnItemClickLi
                 isShowAdult = !isShowAdult;
                 // commit() writes the preference synchronously, so the new choice is saved before
                 // the list reloads.
-                pref.edit().putBoolean("pref_live_group_adult_show", isShowAdult).commit();
+                pref.edit().putBoolean(FreeTvProPreference.PREF_LIVE_GROUP_ADULT_SHOW, isShowAdult).commit();
                 mGroupAdapter.refreshGroupList();
                 break;
         }

@@ -181,10 +181,10 @@ public class InputServerDialog extends Dialog {
             // A new server takes the next id after the last one. The true flag marks an added
             // entry, and false marks an update of an existing id.
             int id = IPTVManager.getLastServerId() + 1;
-            ServerInfo si = new ServerInfo(id, serverName, serverUrl, 0, 1);
+            ServerInfo si = new ServerInfo(id, serverName, serverUrl, ServerInfo.FALSE, ServerInfo.TRUE);
             IPTVManager.putServerListData(si, true);
         } else {
-            ServerInfo si = new ServerInfo(mServerInfo.getServerId(), serverName, serverUrl, 0, 1);
+            ServerInfo si = new ServerInfo(mServerInfo.getServerId(), serverName, serverUrl, ServerInfo.FALSE, ServerInfo.TRUE);
             IPTVManager.putServerListData(si, false);
         }
     }

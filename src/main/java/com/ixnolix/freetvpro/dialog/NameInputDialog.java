@@ -22,6 +22,7 @@ import com.ixnolix.freetvpro.R;
 import com.ixnolix.freetvpro.model.ServerInfo;
 import com.ixnolix.freetvpro.model.UsbFile;
 import com.ixnolix.freetvpro.util.FileController;
+import com.ixnolix.freetvpro.util.FreeTvProConstant;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -70,7 +71,7 @@ public class NameInputDialog extends Dialog{
             public void onClick(DialogInterface dialog, int which) {
                 String inputName = mNameInput.getText().toString().trim();
                 if(!inputName.isEmpty()){
-                    ServerInfo serverInfo = new ServerInfo(serverId, inputName, serverPath, 1,0);
+                    ServerInfo serverInfo = new ServerInfo(serverId, inputName, serverPath, ServerInfo.TRUE, ServerInfo.FALSE);
                     IPTVManager.putServerListData(serverInfo,false);
                     mInputNameDialogEventListener.inputNameDialogFinishEvent();
                     dialog.dismiss();
@@ -137,10 +138,10 @@ public class NameInputDialog extends Dialog{
 	private void addServerInfo(String serverName, UsbFile usbFile) {
 		int id=IPTVManager.getLastServerId();
 		String usbFilePath=usbFile.getStoragePath();
-		String localFilePath=mContext.getExternalFilesDir(null).getPath()+"/playlist/"+usbFile.getFileName();
+		String localFilePath=mContext.getExternalFilesDir(null).getPath()+FreeTvProConstant.FILE_DIRECTORY+"/"+usbFile.getFileName();
         if (!copyFileToLocal(usbFilePath, localFilePath)) return;
 
-        final ServerInfo serverInfo = new ServerInfo(id+1, serverName, localFilePath, 1,0);
+        final ServerInfo serverInfo = new ServerInfo(id+1, serverName, localFilePath, ServerInfo.TRUE, ServerInfo.FALSE);
         IPTVManager.putServerListData(serverInfo,true);
 	}
 
@@ -159,7 +160,7 @@ public class NameInputDialog extends Dialog{
             sb = null;
         }
         if(sb!=null){
-            File fileDirectory=new File(mContext.getExternalFilesDir(null).getPath()+"/playlist");
+            File fileDirectory=new File(mContext.getExternalFilesDir(null).getPath()+FreeTvProConstant.FILE_DIRECTORY);
             if(!fileDirectory.exists()){
                 fileDirectory.mkdirs();
             }

@@ -64,7 +64,7 @@ public class PinBox extends Dialog {
 	
 	int mPinMode = PIN_MODE_CHECKPIN;
 	int mChangeStep = PIN_CHANGE_NONE;
-	int mPincodeLength = 0x04; // Default Pincode length is 4
+	int mPincodeLength = DEFAULT_PINCODE_LENGTH;
 	int mPosition = 0;
 	int pinCode = 0;
 	protected static final String MASTER_PINCODE = "0227";
@@ -79,7 +79,7 @@ public class PinBox extends Dialog {
 		// if it is IPTV Mode, get pin code from shared preference
 		// otherwise get pin code from system configuration data
 		if(IPTVManager.isIPTV()) {
-			pinCode = pref.getInt("pref_parental_pincode", pinCode);
+			pinCode = pref.getInt(FreeTvProPreference.LAUNCHER_PREF_PARENTAL_PINCODE, pinCode);
 		}
 		else {
 			if(Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT)
@@ -101,7 +101,7 @@ public class PinBox extends Dialog {
 		}
 		
 		password = String.format("%c%c%c%c",Integer.valueOf(pinCode>>24&0xff),Integer.valueOf(pinCode>>16&0xff),Integer.valueOf(pinCode>>8&0xff),Integer.valueOf(pinCode&0xff));
-		mPincodeLength = 4;
+		mPincodeLength = DEFAULT_PINCODE_LENGTH;
 		initUI();
 	}
 	
@@ -245,7 +245,7 @@ public class PinBox extends Dialog {
 			case KeyEvent.KEYCODE_7:
 			case KeyEvent.KEYCODE_8:
 			case KeyEvent.KEYCODE_9:
-				int inputNum = event.getKeyCode() - 7;
+				int inputNum = event.getKeyCode() - KeyEvent.KEYCODE_0;
 				inputPass += inputNum;
 				pinCodeText[mPosition].clearAnimation();
 				pinCodeText[mPosition].setTextColor(0xFFFFFFFF);

@@ -254,14 +254,14 @@ public class M3uParser {
         ArrayList<LiveGroup> groupList = new ArrayList<>();
         // Each parser seeds both group lists with an "All" group whose id is -1. Items that get no
         // group keep chGroupId -1 and so fall into it.
-        LiveGroup lg = new LiveGroup(-1, ALL_GROUP, false);
+        LiveGroup lg = new LiveGroup(IPTVManager.ALL_GROUP_ID, ALL_GROUP, false);
         groupList.add(lg);
         HashMap<String, Integer> groupIdMap = new HashMap<>();
-        groupIdMap.put(ALL_GROUP, -1);
+        groupIdMap.put(ALL_GROUP, IPTVManager.ALL_GROUP_ID);
         ArrayList<LiveChannel> liveList = new ArrayList<>();
 
         ArrayList<VodGroup> vod_groupList = new ArrayList<>();
-        VodGroup vg = new VodGroup(-1, ALL_GROUP);
+        VodGroup vg = new VodGroup(IPTVManager.ALL_GROUP_ID, ALL_GROUP);
         vod_groupList.add(vg);
         HashMap<String, Integer> vodGroupIdMap = new HashMap<>();
         ArrayList<VodContents> vodList = new ArrayList<>();
@@ -289,7 +289,7 @@ public class M3uParser {
                 // skip entries that cannot be parsed
                 continue;
             }
-            int chGroupId = -1;
+            int chGroupId = IPTVManager.ALL_GROUP_ID;
             // A group named "All" in any case is the seeded "All" group, id -1.
             if(chGroup.equalsIgnoreCase(ALL_GROUP))
                 chGroup = ALL_GROUP;
@@ -354,14 +354,14 @@ public class M3uParser {
         HashMap<String, Object> parsingMap = new HashMap<String, Object>();
 
         ArrayList<LiveGroup> groupList = new ArrayList<>();
-        LiveGroup lg = new LiveGroup(-1, ALL_GROUP, false);
+        LiveGroup lg = new LiveGroup(IPTVManager.ALL_GROUP_ID, ALL_GROUP, false);
         groupList.add(lg);
         HashMap<String, Integer> groupIdMap = new HashMap<>();
-        groupIdMap.put(ALL_GROUP, -1);
+        groupIdMap.put(ALL_GROUP, IPTVManager.ALL_GROUP_ID);
         ArrayList<LiveChannel> liveList = new ArrayList<>();
 
         ArrayList<VodGroup> vod_groupList = new ArrayList<>();
-        VodGroup vg = new VodGroup(-1, ALL_GROUP);
+        VodGroup vg = new VodGroup(IPTVManager.ALL_GROUP_ID, ALL_GROUP);
         vod_groupList.add(vg);
         HashMap<String, Integer> vodGroupIdMap = new HashMap<>();
         ArrayList<VodContents> vodList = new ArrayList<>();
@@ -390,13 +390,13 @@ public class M3uParser {
                 // skip entries that cannot be parsed
                 continue;
             }
-            int chGroupId = -1;
+            int chGroupId = IPTVManager.ALL_GROUP_ID;
             // "All" is not a key in mGroupMap, so this returns "All" unchanged.
             String chGroup = parsingGroupName(ALL_GROUP);
             // This runs for every entry, so groupId stays -1. Together with the seeded "All" key,
             // every live channel gets group id -1.
             if(chGroup.equalsIgnoreCase(ALL_GROUP))
-                groupId = -1;
+                groupId = IPTVManager.ALL_GROUP_ID;
             // Any name containing "VOD" anywhere (any case) counts as VOD, not only names with a
             // "VOD:" prefix.
             if (chName.toUpperCase().contains(VOD_CONTENT)) {
@@ -452,17 +452,17 @@ public class M3uParser {
         HashMap<String, Object> parsingMap = new HashMap<String, Object>();
 
         ArrayList<LiveGroup> groupList = new ArrayList<>();
-        LiveGroup lg = new LiveGroup(-1, ALL_GROUP, false);
+        LiveGroup lg = new LiveGroup(IPTVManager.ALL_GROUP_ID, ALL_GROUP, false);
         groupList.add(lg);
         HashMap<String, Integer> groupIdMap = new HashMap<>();
-        groupIdMap.put(ALL_GROUP, -1);
+        groupIdMap.put(ALL_GROUP, IPTVManager.ALL_GROUP_ID);
         ArrayList<LiveChannel> liveList = new ArrayList<>();
 
         ArrayList<VodGroup> vod_groupList = new ArrayList<>();
-        VodGroup vg = new VodGroup(-1, ALL_GROUP);
+        VodGroup vg = new VodGroup(IPTVManager.ALL_GROUP_ID, ALL_GROUP);
         vod_groupList.add(vg);
         HashMap<String, Integer> vodGroupIdMap = new HashMap<>();
-        vodGroupIdMap.put(ALL_GROUP, -1);
+        vodGroupIdMap.put(ALL_GROUP, IPTVManager.ALL_GROUP_ID);
         ArrayList<VodContents> vodList = new ArrayList<>();
 
         Pattern p = Pattern.compile("" + EXTINF + ":([^\\s]+)\\s([^=]+)=([^,]+),([^\\cJ]+)\\cJ([^\\cJ]+)");
@@ -489,7 +489,7 @@ public class M3uParser {
                 // skip entries that cannot be parsed
                 continue;
             }
-            int chGroupId = -1;
+            int chGroupId = IPTVManager.ALL_GROUP_ID;
 
             // When group-title is not the first attribute, this cuts from the group-title key and
             // then skips "group-title=". Continuing the example above, the result is "News".
@@ -553,17 +553,17 @@ public class M3uParser {
         HashMap<String, Object> parsingMap = new HashMap<String, Object>();
 
         ArrayList<LiveGroup> groupList = new ArrayList<>();
-        LiveGroup lg = new LiveGroup(-1, ALL_GROUP, false);
+        LiveGroup lg = new LiveGroup(IPTVManager.ALL_GROUP_ID, ALL_GROUP, false);
         groupList.add(lg);
         HashMap<String, Integer> groupIdMap = new HashMap<>();
-        groupIdMap.put(ALL_GROUP, -1);
+        groupIdMap.put(ALL_GROUP, IPTVManager.ALL_GROUP_ID);
         ArrayList<LiveChannel> liveList = new ArrayList<>();
 
         ArrayList<VodGroup> vod_groupList = new ArrayList<>();
-        VodGroup vg = new VodGroup(-1, ALL_GROUP);
+        VodGroup vg = new VodGroup(IPTVManager.ALL_GROUP_ID, ALL_GROUP);
         vod_groupList.add(vg);
         HashMap<String, Integer> vodGroupIdMap = new HashMap<>();
-        vodGroupIdMap.put(ALL_GROUP, -1);
+        vodGroupIdMap.put(ALL_GROUP, IPTVManager.ALL_GROUP_ID);
         ArrayList<VodContents> vodList = new ArrayList<>();
 
         Pattern p = Pattern.compile("" + EXTINF + ":([^,]+),([^\\cJ]+)\\cJ([^\\cJ]+)");
@@ -585,10 +585,10 @@ public class M3uParser {
                 // skip entries that cannot be parsed
                 continue;
             }
-            int chGroupId = -1;
+            int chGroupId = IPTVManager.ALL_GROUP_ID;
             String chGroup = parsingGroupName(ALL_GROUP);
             if(chGroup.equalsIgnoreCase(ALL_GROUP))
-                groupId = -1;
+                groupId = IPTVManager.ALL_GROUP_ID;
             // Only the "VOD:" prefix in the name makes an entry VOD here. That prefix is then
             // removed, exact case only.
             if (chName.toUpperCase().contains(VOD_CONTENT+":")) {
@@ -643,13 +643,13 @@ public class M3uParser {
         HashMap<String, Object> parsingMap = new HashMap<String, Object>();
 
         ArrayList<LiveGroup> groupList = new ArrayList<>();
-        LiveGroup lg = new LiveGroup(-1, ALL_GROUP, false);
+        LiveGroup lg = new LiveGroup(IPTVManager.ALL_GROUP_ID, ALL_GROUP, false);
         groupList.add(lg);
         HashMap<String, Integer> groupIdMap = new HashMap<>();
         ArrayList<LiveChannel> liveList = new ArrayList<>();
 
         ArrayList<VodGroup> vod_groupList = new ArrayList<>();
-        VodGroup vg = new VodGroup(-1, ALL_GROUP);
+        VodGroup vg = new VodGroup(IPTVManager.ALL_GROUP_ID, ALL_GROUP);
         vod_groupList.add(vg);
         HashMap<String, Integer> vodGroupIdMap = new HashMap<>();
         ArrayList<VodContents> vodList = new ArrayList<>();
@@ -675,7 +675,7 @@ public class M3uParser {
                 // skip entries that cannot be parsed
                 continue;
             }
-            int chGroupId = -1;
+            int chGroupId = IPTVManager.ALL_GROUP_ID;
             // The lookup ignores case, so "uk" and "UK" both map to "England". A prefix that is
             // not in the table is kept as written.
             chGroup = parsingGroupName(chGroup);

@@ -81,12 +81,12 @@ public class CodecDownloader extends AsyncTask<HashMap<String, String>, Void, In
 				conn.disconnect();
 			}
 
-			int errNo = 0;
+			int errNo = DescriptorConstant.DECRYPT_ERR_OK;
 			FreeTVProJni freeTvProJni = IPTVManager.getFreeTvProJni();
 			if(mAsyncNeedDec.equalsIgnoreCase("1")) {
 				errNo = freeTvProJni.Decrypt(storedFullPath);
 			}
-			if(errNo == 0) {
+			if(errNo == DescriptorConstant.DECRYPT_ERR_OK) {
 				mIsSuccess = true;
 				if(Integer.parseInt(mAsyncFileNeedExt) == 1) {
 					mDownloadInfo = DescriptorConstant.FILE_UNCOMPRESS;

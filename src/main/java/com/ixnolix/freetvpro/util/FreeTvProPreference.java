@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 
 public class FreeTvProPreference {
 	public static final String KEY = "ixnolix.preference";
-	public static final String PREF_LIVE_GROUP_ADUlT_SHOW = "pref_live_group_adult_show";
+	public static final String PREF_LIVE_GROUP_ADULT_SHOW = "pref_live_group_adult_show";
 	public static final String PREF_LIVE_LAST_CHANNEL = "pref_live_last_channel";
 	public static final String PREF_LIVE_LAST_GROUP = "pref_live_last_group";
 	public static final String PREF_SELECT_SERVER_ADDR = "pref_select_server_addr";
