@@ -231,7 +231,7 @@ public class LiveListActivity extends Activity implements AdapterView.OnItemClic
 					mLiveListCount.setText(" ");
 					PinBox pinbox = new PinBox(this);
 					pinbox.setNoExitbyKey(true);
-					pinbox.setOnPinocdeInputListener(new PinBox.OnPincodeInputListener() {
+					pinbox.setOnPincodeInputListener(new PinBox.OnPincodeInputListener() {
 
 						public void onPincodeInputListener(boolean isMatched, String pinCode) {
 							if(isMatched) {
@@ -353,15 +353,15 @@ public class LiveListActivity extends Activity implements AdapterView.OnItemClic
 		// onStop dropped its change is tuned instead.
 		if(mLiveListView != null && mVideoView != null && !mVideoView.isPlaying() && IPTVManager.getLiveChannels().size() > 0 && mSelectCh != null && mSelectCh.getId() != -1) {
 
-			LiveChannel India = IPTVManager.getLiveChannel((mMovingCh != null ? mMovingCh : mSelectCh).getId());
-			if(India.isLock())
+			LiveChannel resumeChannel = IPTVManager.getLiveChannel((mMovingCh != null ? mMovingCh : mSelectCh).getId());
+			if(resumeChannel.isLock())
 				mLiveChLockUnlock.setText(R.string.channel_unlock);
 			else
 				mLiveChLockUnlock.setText(R.string.channel_lock);
 			
-			setSelectionChannel(India);
+			setSelectionChannel(resumeChannel);
 			
-			uiHandler.sendMessage(uiHandler.obtainMessage(HANDLE_MSG_CHANNEL_CHANGE, 0, India.getId()));
+			uiHandler.sendMessage(uiHandler.obtainMessage(HANDLE_MSG_CHANNEL_CHANGE, 0, resumeChannel.getId()));
 
 			uiHandler.removeMessages(HANDLE_MSG_INFO_DISABLE);
 			uiHandler.sendEmptyMessageDelayed(HANDLE_MSG_INFO_DISABLE, 5 * 1000);
@@ -433,9 +433,9 @@ public class LiveListActivity extends Activity implements AdapterView.OnItemClic
 		}
 
 		// The User-Agent is sent as a request header through the map-taking setVideoURI overload.
-		Map<String,String>  cookieMap  = new HashMap<String, String>();
-		cookieMap.put("User-Agent", "AppleCoreMedia/1.0.0.7B367 (iPad; U; CPU OS 4_3_3 like Mac OS X)");
-		mVideoView.setVideoURI(Uri.parse(url),cookieMap);
+		Map<String,String>  headerMap  = new HashMap<String, String>();
+		headerMap.put("User-Agent", "AppleCoreMedia/1.0.0.7B367 (iPad; U; CPU OS 4_3_3 like Mac OS X)");
+		mVideoView.setVideoURI(Uri.parse(url),headerMap);
 		mVideoView.start();
 		mVideoView.invalidate();
 
@@ -443,8 +443,8 @@ public class LiveListActivity extends Activity implements AdapterView.OnItemClic
 		setLoading(true);
 	}
 
-	private void setLoading(boolean range) {
-		if(range) {
+	private void setLoading(boolean isShow) {
+		if(isShow) {
 			mLoadingLayout.setVisibility(View.VISIBLE);
 		} else {
 			mLoadingLayout.setVisibility(View.GONE);
@@ -457,10 +457,10 @@ public class LiveListActivity extends Activity implements AdapterView.OnItemClic
 	 */
 	private void UpdateChannelList(int nextChannelPosition)
 	{
-		LiveChannel nextChannelLiveUrl = channelListAdapter.getItem(nextChannelPosition);
+		LiveChannel nextChannel = channelListAdapter.getItem(nextChannelPosition);
 
-		startLive(nextChannelLiveUrl.getChannelLiveUrl());
-		setInfobar(nextChannelLiveUrl, true);
+		startLive(nextChannel.getChannelLiveUrl());
+		setInfobar(nextChannel, true);
 
 		channelListAdapter.notifyDataSetChanged();
 		uiHandler.removeMessages(HANDLE_MSG_CHANNEL_CHANGE);
@@ -492,7 +492,7 @@ public class LiveListActivity extends Activity implements AdapterView.OnItemClic
 		if(channelListAdapter.getItem(position).getId() != channelListAdapter.getSelectChannel()) {
 			if(channelListAdapter.getItem(position).isLock()) {
 				PinBox pinBox = new PinBox(this);
-				pinBox.setOnPinocdeInputListener(new PinBox.OnPincodeInputListener() {
+				pinBox.setOnPincodeInputListener(new PinBox.OnPincodeInputListener() {
 
 					public void onPincodeInputListener(boolean isMatched, String pinCode) {
 						if(isMatched){
@@ -578,17 +578,17 @@ public class LiveListActivity extends Activity implements AdapterView.OnItemClic
 									}
 								});
 					} else if(channel.getChannelIconUrl().startsWith("data:image/jpeg;base64,")) {
-						String encdoedDataString = channel.getChannelIconUrl().replace("data:image/jpeg;base64,", "");
+						String encodedDataString = channel.getChannelIconUrl().replace("data:image/jpeg;base64,", "");
 						try {
-							byte[] imageAsBytes = Base64.decode(encdoedDataString.getBytes(), Base64.DEFAULT);
+							byte[] imageAsBytes = Base64.decode(encodedDataString.getBytes(), Base64.DEFAULT);
 							mInfoChIcon.setImageBitmap(BitmapFactory.decodeByteArray(imageAsBytes, 0, imageAsBytes.length));
 						} catch (IllegalArgumentException e) {
 							// A malformed payload keeps the placeholder set above.
 						}
 					} else if(channel.getChannelIconUrl().startsWith("data:image/png;base64,")) {
-						String encdoedDataString = channel.getChannelIconUrl().replace("data:image/png;base64,", "");
+						String encodedDataString = channel.getChannelIconUrl().replace("data:image/png;base64,", "");
 						try {
-							byte[] imageAsBytes = Base64.decode(encdoedDataString.getBytes(), Base64.DEFAULT);
+							byte[] imageAsBytes = Base64.decode(encodedDataString.getBytes(), Base64.DEFAULT);
 							mInfoChIcon.setImageBitmap(BitmapFactory.decodeByteArray(imageAsBytes, 0, imageAsBytes.length));
 						} catch (IllegalArgumentException e) {
 							// A malformed payload keeps the placeholder set above.
@@ -748,7 +748,7 @@ public class LiveListActivity extends Activity implements AdapterView.OnItemClic
 					// current channel playing.
 					if(lChannel.isLock()) {
 						PinBox pinbox = new PinBox(LiveListActivity.this);
-						pinbox.setOnPinocdeInputListener(new PinBox.OnPincodeInputListener() {
+						pinbox.setOnPincodeInputListener(new PinBox.OnPincodeInputListener() {
 
 							public void onPincodeInputListener(boolean isMatched, String pinCode) {
 								if(isMatched) {

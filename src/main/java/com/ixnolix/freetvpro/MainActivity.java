@@ -94,7 +94,7 @@ public class MainActivity extends Activity implements M3uParser.OnM3uParserListe
 
     private static final int HANDLE_MSG_SERVICE_START = 0;
     private static final int HANDLE_MSG_FREETV_PRO_UPDATE_CHECK = 1;
-    private static final int HANDLE_MSG_FREETV_CONNET_SERVER = 2;
+    private static final int HANDLE_MSG_FREETV_CONNECT_SERVER = 2;
     private static final int HANDLE_MSG_CHECK_URL = 3;
     private final float ABLE_VALUE = 1.0f;
     private final float UNABLE_VALUE = 0.3f;
@@ -170,7 +170,7 @@ public class MainActivity extends Activity implements M3uParser.OnM3uParserListe
             mLoadingDialog.show();
 
             // The version check runs first; its finish message leads to
-            // HANDLE_MSG_FREETV_CONNET_SERVER, which performs the auto-connect.
+            // HANDLE_MSG_FREETV_CONNECT_SERVER, which performs the auto-connect.
             mHandler.sendMessage(mHandler.obtainMessage(HANDLE_MSG_FREETV_PRO_UPDATE_CHECK, UPDATE_CHECK_START, 0));
 
         } else {
@@ -189,15 +189,15 @@ public class MainActivity extends Activity implements M3uParser.OnM3uParserListe
             });
             finishDialog.setDialogSize(MainActivity.this, FINISH_DIALOG_WIDTH, FINISH_DIALOG_HEIGHT);
             finishDialog.show();
-            TimerTask mTask = new TimerTask() {
+            TimerTask task = new TimerTask() {
                 @Override
                 public void run() {
                     finishDialog.dismiss();
                     MainActivity.this.finish();
                 }
             };
-            Timer mTimer = new Timer();
-            mTimer.schedule(mTask, FINISH_DIALOG_TIMER);
+            Timer timer = new Timer();
+            timer.schedule(task, FINISH_DIALOG_TIMER);
         }
     }
 
@@ -207,11 +207,11 @@ public class MainActivity extends Activity implements M3uParser.OnM3uParserListe
             ArrayList<String> dataList = IPTVManager.getDefaultServerList();
             if (dataList.size() > 0) {
                 ServerInfo serverInfo = (ServerInfo) mServerListView.getSelectedItem();
-                int deleteId = serverInfo.getServerId();
+                int serverId = serverInfo.getServerId();
                 // Server ids below the default-list size are treated as default entries; edit and
                 // delete hints are dimmed for them. When the default list is empty the alphas are
                 // left unchanged.
-                if (deleteId < dataList.size()) {
+                if (serverId < dataList.size()) {
                     mGreenIcon.setAlpha(UNABLE_VALUE);
                     mEditServer.setAlpha(UNABLE_VALUE);
                     mYellowIcon.setAlpha(UNABLE_VALUE);
@@ -262,9 +262,9 @@ public class MainActivity extends Activity implements M3uParser.OnM3uParserListe
             IPTVManager.setCurrentServer(connectServer);
             mServerListAdapter.setServerIndex(selectPosition);
             if (prevPosition != -1) {
-                refreshOneLowAtList(prevPosition);
+                refreshOneRowAtList(prevPosition);
             }
-            refreshOneLowAtList(selectPosition);
+            refreshOneRowAtList(selectPosition);
             mSelectServer = mServerListAdapter.getItem(selectPosition);
 
             SharedPreferences.Editor editor = mPref.edit();
@@ -430,7 +430,7 @@ public class MainActivity extends Activity implements M3uParser.OnM3uParserListe
         }
     }
 
-    private void refreshOneLowAtList(int selectedPosition) {
+    private void refreshOneRowAtList(int selectedPosition) {
         int firstPosition = mServerListView.getFirstVisiblePosition();
         // getChildAt takes an index among visible children, so the adapter position is offset by
         // the first visible position; for a row scrolled off screen the child is null and getView
@@ -681,7 +681,7 @@ public class MainActivity extends Activity implements M3uParser.OnM3uParserListe
                                 goMarket.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                     @Override
                                     public void onDismiss(DialogInterface dialog) {
-                                        mHandler.sendEmptyMessage(HANDLE_MSG_FREETV_CONNET_SERVER);
+                                        mHandler.sendEmptyMessage(HANDLE_MSG_FREETV_CONNECT_SERVER);
                                     }
                                 });
                                 goMarket.setOnKeyListener(new DialogInterface.OnKeyListener() {
@@ -698,14 +698,14 @@ public class MainActivity extends Activity implements M3uParser.OnM3uParserListe
                                 goMarket.setFocusButton(IMessageDialog.IDIALOG_MESSAGE_BUTTON_BOTTOM);
                                 goMarket.show();
                             } else {
-                                mHandler.sendEmptyMessage(HANDLE_MSG_FREETV_CONNET_SERVER);
+                                mHandler.sendEmptyMessage(HANDLE_MSG_FREETV_CONNECT_SERVER);
                             }
                         } else {
-                            mHandler.sendEmptyMessage(HANDLE_MSG_FREETV_CONNET_SERVER);
+                            mHandler.sendEmptyMessage(HANDLE_MSG_FREETV_CONNECT_SERVER);
                         }
                     }
                     break;
-                case HANDLE_MSG_FREETV_CONNET_SERVER:
+                case HANDLE_MSG_FREETV_CONNECT_SERVER:
                     ArrayList<ServerInfo> serverInfoList = IPTVManager.getServerListData();
                     int serverId = mPref.getInt(FreeTvProPreference.PREF_SELECT_SERVER_ID, -1);
                     String serverURL = mPref.getString(FreeTvProPreference.PREF_SELECT_SERVER_ADDR, "");
@@ -716,14 +716,14 @@ public class MainActivity extends Activity implements M3uParser.OnM3uParserListe
                     // server or to the add dialog.
                     if (IPTVManager.getCurrentServer() != null && serverId != -1
                             && serverURL.length() >= 1 && serverInfoList.size() >= 1) {
-                        boolean isCheckConnet = true;
+                        boolean isCheckConnect = true;
                         // For a USB entry the stored address is a file path; a missing file stops
                         // loading with a toast instead of a connect attempt.
                         if (IPTVManager.getCurrentServer().getIsUsb() == ServerInfo.TRUE && !new File(serverURL).exists()) {
-                            isCheckConnet = false;
+                            isCheckConnect = false;
                             Toast.makeText(MainActivity.this, getString(R.string.no_file),Toast.LENGTH_SHORT).show();
                         }
-                        if (isCheckConnet) {
+                        if (isCheckConnect) {
                             mLoadingDialog.setMessage("Now Loading... ");
                             if (!mLoadingDialog.isShowing()) {
                                 mLoadingDialog.show();
@@ -740,7 +740,7 @@ public class MainActivity extends Activity implements M3uParser.OnM3uParserListe
                         ServerInfo connectServer = serverInfoList.get(0);
                         mServerListAdapter.setServerIndex(0);
 
-                        refreshOneLowAtList(0);
+                        refreshOneRowAtList(0);
 
                         IPTVManager.setCurrentServer(serverInfoList.get(0));
                         mSelectServer = mServerListAdapter.getItem(0);

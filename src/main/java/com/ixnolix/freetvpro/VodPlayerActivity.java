@@ -211,8 +211,8 @@ extends Activity
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		int _removingSeek;
-		int curuTime;
-		boolean _Reslut = true;
+		int curTime;
+		boolean _Result = true;
 
 		switch (event.getAction()) {
 		case KeyEvent.ACTION_DOWN:
@@ -257,10 +257,10 @@ extends Activity
 						_Dialog.show();
 						// Consumed so the default Back handling does not also finish the activity
 						// behind the dialog.
-						return (_Reslut);
+						return (_Result);
 					}
 					showExitDialog(MOVE_NONE);
-					return (_Reslut);
+					return (_Result);
 				}
 				// Back with an overlay up only hides the overlays and keeps playback running.
 				if (mVideoView != null && mVideoView.isShown()) {
@@ -275,24 +275,24 @@ extends Activity
 					if (mControllerView.isShown()){
 						updateControllersVisibility(false);
 					}
-					return (_Reslut);
+					return (_Result);
 				}
 				showExitDialog(MOVE_NONE);
-				return (_Reslut);
+				return (_Result);
 			case KeyEvent.KEYCODE_DPAD_LEFT:
 				if (!mVodListLayout.isShown() && mPlaybackState != PlaybackState.IDLE && mIsPrepared) {					
 					if (!mAreControllerVisible) {
 						updateControllersVisibility(true);
 					}
 
-					curuTime = mVideoView.getCurrentPosition();
+					curTime = mVideoView.getCurrentPosition();
 					// A step that would land at or before 0 is dropped, not clamped, so LEFT near
 					// the start does nothing.
-					curuTime -= _removingSeek;
-					if (curuTime > 0){
-						play(curuTime);
+					curTime -= _removingSeek;
+					if (curTime > 0){
+						play(curTime);
 					}
-					return (_Reslut);
+					return (_Result);
 				}
 
 				// Reached when seeking is not possible (list shown, IDLE or not prepared); LEFT
@@ -310,14 +310,14 @@ extends Activity
 						updateControllersVisibility(true);
 					}
 
-					curuTime = mVideoView.getCurrentPosition();
-					curuTime += _removingSeek;
+					curTime = mVideoView.getCurrentPosition();
+					curTime += _removingSeek;
 					// A step at or past mVideoDuration is dropped, so RIGHT near the end never
 					// jumps to completion.
-					if (curuTime < mVideoDuration){
-						play(curuTime);
+					if (curTime < mVideoDuration){
+						play(curTime);
 					}
-					return (_Reslut);
+					return (_Result);
 				}
 
 				// On fall-through the list was just made visible above, so this branch restarts
@@ -351,14 +351,14 @@ extends Activity
 						} else {							
 							pause();
 						}
-						return (_Reslut);
+						return (_Result);
 					}
 					if (!mVideoView.isShown()) {
 						if (!mVodListView.isShown()) {
 							updateVodListVisibility(true);
 						}
 						mVodListView.requestFocus();
-						return (_Reslut);
+						return (_Result);
 					}
 				}
 				else{
@@ -372,14 +372,14 @@ extends Activity
 				// MEDIA_PLAY over the list while already playing is consumed here so it does not
 				// reach the play/pause toggle below.
 				if (mVodListLayout.isShown() && mPlaybackState == PlaybackState.PLAYING && mIsPrepared) {
-					return (_Reslut);
+					return (_Result);
 				}
 				// fall through
 			case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
 				// Same for PLAY_PAUSE over the list while paused; the toggle below only runs with
 				// the list hidden.
 				if (mVodListLayout.isShown() && mPlaybackState == PlaybackState.PAUSED && mIsPrepared) {
-					return (_Reslut);
+					return (_Result);
 				}
 				// Unlike the seek keys this does not require mIsPrepared, so play or pause can be
 				// sent while the stream is still preparing.
@@ -395,14 +395,14 @@ extends Activity
 					} else {
 						pause();
 					}
-					return (_Reslut);
+					return (_Result);
 				}
 				break;
 			case KeyEvent.KEYCODE_MEDIA_STOP:
 				if (!mVodListLayout.isShown()) {
 					showExitDialog(MOVE_NONE);
 				}
-				return (_Reslut);
+				return (_Result);
 			case KeyEvent.KEYCODE_INFO:
 				if (!mVodListView.isShown()) {					
 					if (mPlaybackState != PlaybackState.IDLE && !mControllerView.isShown() && mIsPrepared) {
@@ -434,8 +434,8 @@ extends Activity
 		}
 		// Keys that break out of the switch still reach the default dispatch, so the focused list
 		// handles its own navigation and clicks.
-		_Reslut = super.dispatchKeyEvent(event);
-		return _Reslut;
+		_Result = super.dispatchKeyEvent(event);
+		return _Result;
 	}
 	// initialize ui
 	private void bindUI() 

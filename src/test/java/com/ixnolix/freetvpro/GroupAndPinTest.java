@@ -78,7 +78,7 @@ public class GroupAndPinTest extends AppTestBase {
     private PinBox pinBox() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         PinBox pinBox = new PinBox(activity);
-        pinBox.setOnPinocdeInputListener((matched, pin) -> answers.add(matched));
+        pinBox.setOnPincodeInputListener((matched, pin) -> answers.add(matched));
         pinBox.show();
         return pinBox;
     }

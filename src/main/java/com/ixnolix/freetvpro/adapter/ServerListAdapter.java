@@ -104,11 +104,11 @@ public class ServerListAdapter extends BaseAdapter {
 
 			if (defaultServerList.size() > 0) {
 
-				int deleteId = getItem(position).getServerId();
+				int serverId = getItem(position).getServerId();
 				
 				// A server id below the count of default servers counts as a default server, so
 				// its URL is hidden.
-				if (deleteId < defaultServerList.size()) {
+				if (serverId < defaultServerList.size()) {
 					defaultServer = true;
 				} else {
 					defaultServer = false;

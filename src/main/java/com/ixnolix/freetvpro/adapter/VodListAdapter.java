@@ -62,10 +62,10 @@ public class VodListAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 
 		LayoutInflater inflater = LayoutInflater.from(mContext);
-		LiveViewHolder holder;
+		VodViewHolder holder;
 
 		if (convertView == null) {
-			holder = new LiveViewHolder();
+			holder = new VodViewHolder();
 			convertView = inflater.inflate(R.layout.live_channel_item, null);
 			holder.vodNumText = (TextView) convertView.findViewById(R.id.live_channel_num);
 			// The number view is hidden once at creation, so the number set during binding is
@@ -74,7 +74,7 @@ public class VodListAdapter extends BaseAdapter {
 			holder.vodNameText = (TextView) convertView.findViewById(R.id.live_channel_name);
 			convertView.setTag(holder);
 		} else {
-			holder = (LiveViewHolder) convertView.getTag();
+			holder = (VodViewHolder) convertView.getTag();
 		}
 
 		VodContents vod = getItem(position);
@@ -91,7 +91,7 @@ public class VodListAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	static class LiveViewHolder {
+	static class VodViewHolder {
 
 		TextView vodNumText;
 		TextView vodNameText;

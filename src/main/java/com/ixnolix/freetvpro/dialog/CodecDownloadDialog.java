@@ -86,8 +86,8 @@ public class CodecDownloadDialog extends Dialog {
     View.OnClickListener mOkButtonClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            HashMap<String, String> mAudioCodec = IPTVManager.getAudioCodecObject();
-            if (mAudioCodec != null) {
+            HashMap<String, String> audioCodec = IPTVManager.getAudioCodecObject();
+            if (audioCodec != null) {
                 try {
                     // The download runs in the background; its status code comes back to
                     // onPostExecute on the UI thread. OK stays off until then.
@@ -101,7 +101,7 @@ public class CodecDownloadDialog extends Dialog {
                         }
                     };
                     mOkButton.setEnabled(false);
-                    mCodecDownloader.execute(mAudioCodec);
+                    mCodecDownloader.execute(audioCodec);
                 } catch (Exception e) {
                     e.printStackTrace();
                     if (mCodecDownloader != null &&
@@ -178,7 +178,7 @@ public class CodecDownloadDialog extends Dialog {
         // Runs on the Timer's background thread after FINISH_DIALOG_TIMER; it closes the popup,
         // clears the downloader and ends the timer's thread.
         final Timer timer = new Timer();
-        TimerTask mTask = new TimerTask() {
+        TimerTask task = new TimerTask() {
             @Override
             public void run() {
                 resultDialog.dismiss();
@@ -188,7 +188,7 @@ public class CodecDownloadDialog extends Dialog {
             }
         };
 
-        timer.schedule(mTask, FINISH_DIALOG_TIMER);
+        timer.schedule(task, FINISH_DIALOG_TIMER);
 
         // Any non-null result closes this prompt straight away, so only the popup stays visible
         // until the timer fires.

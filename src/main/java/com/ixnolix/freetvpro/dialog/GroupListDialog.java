@@ -105,7 +105,7 @@ public class GroupListDialog extends Dialog implements AdapterView.OnItemClickLi
                 PinBox pinBox = new PinBox(mContext);
                 // The position is captured as final so the PIN callback opens the group that was
                 // clicked.
-                pinBox.setOnPinocdeInputListener(new PinBox.OnPincodeInputListener() {
+                pinBox.setOnPincodeInputListener(new PinBox.OnPincodeInputListener() {
                     @Override
                     public void onPincodeInputListener(boolean isMatched, String inputPin) {
                         if (isMatched) {

@@ -133,14 +133,14 @@ public class PinBox extends Dialog {
 			pinCodeText[i].setTextSize(TypedValue.COMPLEX_UNIT_SP, 48);
 		}
 		
-		initPincodText();
+		initPincodeText();
 
 		setTitle(R.string.pincode);
 		pinCodeInfo.setText(R.string.input_pincode);
 		setDialogSize(mContext, DEFAULT_DIALOG_WIDTH, DEFAULT_DIALOG_HEIGHT);		
 	}
 	
-	public void initPincodText() {
+	public void initPincodeText() {
 		for(int i=0; i< mPincodeLength; i++) {
 			pinCodeText[i].setTextColor(0xFF888888);
 		}
@@ -267,7 +267,7 @@ public class PinBox extends Dialog {
 								dismiss();
 							}
 							else {
-								initPincodText();
+								initPincodeText();
 							}
 						}
 					}
@@ -279,7 +279,7 @@ public class PinBox extends Dialog {
 							if(!samepin) {
 								password = inputPass;
 								mChangeStep = PIN_CHANGE_CONFIRMPIN;
-								initPincodText();
+								initPincodeText();
 								setTitle(R.string.confirm_pincode);
 								setText(R.string.input_new_pincode_again);
 							}
@@ -292,7 +292,7 @@ public class PinBox extends Dialog {
 									dismiss();
 								}
 								else {
-									initPincodText();
+									initPincodeText();
 								}
 							}
 						}
@@ -314,11 +314,11 @@ public class PinBox extends Dialog {
 								dismiss();
 							}
 							else {
-								initPincodText();
+								initPincodeText();
 							}
 						}
 						else {
-							initPincodText();
+							initPincodeText();
 						}
 					}
 				}
@@ -343,7 +343,7 @@ public class PinBox extends Dialog {
 		return ret;
 	}
 	
-	public void setOnPinocdeInputListener(OnPincodeInputListener listener) {
+	public void setOnPincodeInputListener(OnPincodeInputListener listener) {
 		mPincodeListener = listener;
 	}
 	

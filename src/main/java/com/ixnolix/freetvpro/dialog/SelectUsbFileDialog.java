@@ -175,7 +175,7 @@ public class SelectUsbFileDialog extends Dialog implements NameInputDialog.Input
     /**
      * Rebinds the visible row for this position in place instead of refreshing the whole list.
      */
-    private void refreshOneLowAtList(int selectedPosition) {
+    private void refreshOneRowAtList(int selectedPosition) {
         int firstPosition = mUsbListView.getFirstVisiblePosition();
         mUsbListAdapter.getView(selectedPosition, mUsbListView.getChildAt(selectedPosition - firstPosition),
                 mUsbListView);
@@ -195,7 +195,7 @@ public class SelectUsbFileDialog extends Dialog implements NameInputDialog.Input
                             if (checkFileList == null || checkFileList.size() == 0) {
                                 int selectedItemPosition = mUsbListView.getSelectedItemPosition();
                                 mUsbListAdapter.setCheckPosition(selectedItemPosition, true);
-                                refreshOneLowAtList(selectedItemPosition);
+                                refreshOneRowAtList(selectedItemPosition);
 
                                 checkFileList = mUsbListAdapter.getDownloadFileList();
                             }
@@ -296,7 +296,7 @@ public class SelectUsbFileDialog extends Dialog implements NameInputDialog.Input
             // A tap changes the row's check state, with false as the flag, unlike the F4 path
             // which passes true.
             mUsbListAdapter.setCheckPosition(position, false);
-            refreshOneLowAtList(position);
+            refreshOneRowAtList(position);
         }
     };
 

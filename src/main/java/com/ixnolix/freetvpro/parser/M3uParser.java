@@ -70,32 +70,32 @@ public class M3uParser {
      * Parses a local playlist file on a new thread. A null path skips reading and reports an empty
      * map with success = true.
      */
-    public static void readOriginM3uFile(final String mUsbStoragePath) {
+    public static void readOriginM3uFile(final String usbStoragePath) {
         // Runs on the caller's thread so mGroupMap exists before any parser looks it up.
         setGroupDataMap();
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                Log.v(TAG, "mUsbStoragePath : "+mUsbStoragePath);
+                Log.v(TAG, "usbStoragePath : "+usbStoragePath);
                 String line;
                 boolean success = true;
                 HashMap<String, Object> parsingMap = new HashMap<String, Object>();
-                if (mUsbStoragePath != null) {
+                if (usbStoragePath != null) {
                     BufferedReader reader = null;
                     try {
-                        Log.d(TAG, mUsbStoragePath);
+                        Log.d(TAG, usbStoragePath);
                         // No charset is passed here, so the file is decoded with the platform
                         // default. connectServer decodes as UTF-8.
-                        reader = new BufferedReader(new InputStreamReader(new FileInputStream(new File(mUsbStoragePath))));
+                        reader = new BufferedReader(new InputStreamReader(new FileInputStream(new File(usbStoragePath))));
                         StringBuilder sb = new StringBuilder();
-                        String line2 = "";
+                        String firstExtinf = "";
                         boolean isExtGroup = false;
 
                         while ((line = reader.readLine()) != null) {
                             sb.append(line + "\n");
                             // Remember the first #EXTINF line to detect the playlist format
-                            if(line2.isEmpty() && line.contains(EXTINF)) {
-                                line2 = line;
+                            if(firstExtinf.isEmpty() && line.contains(EXTINF)) {
+                                firstExtinf = line;
                             }
                             if(!isExtGroup && line.contains(EXTGRP))
                                 isExtGroup = true;
@@ -105,10 +105,10 @@ public class M3uParser {
                         IPTVManager.setExistLogo(false);
                         // tvg-logo is checked before group-title, so a first entry that has both
                         // is parsed by the logo parser, and its group-title is not read.
-                        if(line2.contains(TVG_LOGO)) {
+                        if(firstExtinf.contains(TVG_LOGO)) {
                             IPTVManager.setExistLogo(true);
                             parsingMap = parserM3uForExistLogo(sb.toString());
-                        } else if(line2.contains(GROUP_TITLE)) {
+                        } else if(firstExtinf.contains(GROUP_TITLE)) {
                             parsingMap = parserM3uForExistGroup(sb.toString());
                         } else if(isExtGroup) {
                             parsingMap = parserM3uForExistExtGroup(sb.toString());
@@ -163,24 +163,24 @@ public class M3uParser {
                     if (!fileType.toLowerCase().equalsIgnoreCase("enc")) {
                         inputStream = ucon.getInputStream();
                         BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, CHAR_ENCODING));
-                        String line, line2 = "";
+                        String line, firstExtinf = "";
                         boolean isExtGroup = false;
                         StringBuilder sb = new StringBuilder();
 
                         while ((line = reader.readLine()) != null) {
                             sb.append(line + "\n");
                             // Remember the first #EXTINF line to detect the playlist format
-                            if(line2.isEmpty() && line.contains(EXTINF)) {
-                                line2 = line;
+                            if(firstExtinf.isEmpty() && line.contains(EXTINF)) {
+                                firstExtinf = line;
                             }
                             if(!isExtGroup && line.contains(EXTGRP))
                                 isExtGroup = true;
                         }
                         IPTVManager.setExistLogo(false);
-                        if(line2.contains(TVG_LOGO)) {
+                        if(firstExtinf.contains(TVG_LOGO)) {
                             IPTVManager.setExistLogo(true);
                             parsingMap = parserM3uForExistLogo(sb.toString());
-                        } else if(line2.contains(GROUP_TITLE)) {
+                        } else if(firstExtinf.contains(GROUP_TITLE)) {
                             parsingMap = parserM3uForExistGroup(sb.toString());
                         } else if(isExtGroup) {
                             parsingMap = parserM3uForExistExtGroup(sb.toString());

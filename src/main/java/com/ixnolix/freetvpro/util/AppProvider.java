@@ -71,9 +71,9 @@ public class AppProvider {
     AppProvider.mContext = context;
     int isInternalAddr = SystemProperties.getInt("ro.build.internalserver", 0);
 
-    String strDvOrTwo = SystemProperties.get("ro.product.model");
+    String model = SystemProperties.get("ro.product.model");
     String marketUrlLocal, marketUrlLive;
-    if (strDvOrTwo.toUpperCase().equalsIgnoreCase(T1)) {
+    if (model.toUpperCase().equalsIgnoreCase(T1)) {
       marketUrlLocal = T1_MARKET_URL_LOCAL;
       marketUrlLive = T1_MARKET_URL_LIVE;
       mModel = T1;
@@ -97,8 +97,8 @@ public class AppProvider {
     int i = 0;
     String strSystemId = SystemProperties.get("ro.build.loader.systemid");
     strSystemId = strSystemId.replace("0x", "");
-    String mUrl = String.format(mUrlApp + URL_APP, strSystemId);
-    JSONObject jsonObj = (new AppProvider()).parseUrl(mUrl);
+    String url = String.format(mUrlApp + URL_APP, strSystemId);
+    JSONObject jsonObj = (new AppProvider()).parseUrl(url);
     if (jsonObj == null)
       return;
     JSONArray app = jsonObj.getJSONArray(ITEMS);

@@ -66,8 +66,8 @@ public class CodecDownloader extends AsyncTask<HashMap<String, String>, Void, In
 		}
 
 		try {
-			URL imgUrl = new URL(mAsyncFileUrl);
-			HttpURLConnection conn = (HttpURLConnection) imgUrl.openConnection();
+			URL url = new URL(mAsyncFileUrl);
+			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 
 			// Copied through a fixed buffer, so a missing, zero or large content length works alike.
 			byte[] tmpByte = new byte[8192];

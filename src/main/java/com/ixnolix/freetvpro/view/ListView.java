@@ -25,7 +25,7 @@ public class ListView extends android.widget.ListView {
 	 * Returns the first enabled position, -1 without an adapter, and 0 when nothing is enabled, so
 	 * an all-disabled list still compares equal to position 0.
 	 */
-	private int getFristEnalble() {
+	private int getFirstEnabled() {
 		if (getAdapter() != null) {
 			int count = getAdapter().getCount();
 			for (int i = 0; i < count; i++) {
@@ -43,7 +43,7 @@ public class ListView extends android.widget.ListView {
 	 * Mirror of the first-enabled search from the end; returns -1 without an adapter and 0 when no
 	 * item is enabled.
 	 */
-	private int getLastEnalble() {
+	private int getLastEnabled() {
 		if (getAdapter() != null) {
 			int count = getAdapter().getCount();
 			for (int i = count - 1; i >= 0; i--) {
@@ -66,8 +66,8 @@ public class ListView extends android.widget.ListView {
 			case KeyEvent.KEYCODE_DPAD_UP: {
 				// With no adapter both helpers return -1, which matches an empty selection and
 				// wraps to -1.
-				if (getSelectedItemPosition() == getFristEnalble()) {
-					setSelection(getLastEnalble());
+				if (getSelectedItemPosition() == getFirstEnabled()) {
+					setSelection(getLastEnabled());
 					result = true;
 				}
 				break;
@@ -75,8 +75,8 @@ public class ListView extends android.widget.ListView {
 
 			// wrap from the last enabled item to the first one
 			case KeyEvent.KEYCODE_DPAD_DOWN: {
-				if (getSelectedItemPosition() == getLastEnalble()) {
-					setSelection(getFristEnalble());
+				if (getSelectedItemPosition() == getLastEnabled()) {
+					setSelection(getFirstEnabled());
 					result = true;
 				}
 				break;
@@ -97,14 +97,14 @@ public class ListView extends android.widget.ListView {
 				int itemHeight = getChildAt(getLastVisiblePosition() - getFirstVisiblePosition()).getHeight();
 				// Whole rows that fit, e.g. a 500 px list with 60 px rows gives 8.
 				int enableCount = y / itemHeight;
-				int buttom = getLastVisiblePosition();
+				int bottom = getLastVisiblePosition();
 				if (getSelectedItemPosition() != -1) {
 					// find the last item that is at least half visible
 					for (int i = getLastVisiblePosition(); i > getFirstVisiblePosition(); i--) {
 						// A row counts as visible when its top is within half a row of the bottom
 						// edge.
 						if (getChildAt(i - getFirstVisiblePosition()).getY() <= y - itemHeight / 2) {
-							buttom = i;
+							bottom = i;
 							break;
 						}
 					}
@@ -113,10 +113,10 @@ public class ListView extends android.widget.ListView {
 				if (getSelectedItemPosition() == getCount() - 1) {
 					setSelection(0);
 					result = true;
-				} else if (getSelectedItemPosition() < buttom) {
+				} else if (getSelectedItemPosition() < bottom) {
 					// Places the target row at the bottom, leaving room for one row, a divider and
 					// a 5 px margin.
-					setSelectionFromTop(buttom, getHeight() - itemHeight - getDividerHeight() - 5);
+					setSelectionFromTop(bottom, getHeight() - itemHeight - getDividerHeight() - 5);
 					result = true;
 				} else if ((getCount() - 1 - getSelectedItemPosition()) > enableCount) {
 					setSelectionFromTop(getSelectedItemPosition() + enableCount - 1,
