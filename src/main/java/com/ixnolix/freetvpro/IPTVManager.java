@@ -267,7 +267,7 @@ public class IPTVManager {
 		// 1 -> toAlphabetic(0) + "B" = "AB".
 		int quotient = i / 26;
 		int remainder = i % 26;
-		char letter = (char) ((int) 'A' + remainder);
+		char letter = (char) ('A' + remainder);
 		if (quotient == 0) {
 			return "" + letter;
 		} else {

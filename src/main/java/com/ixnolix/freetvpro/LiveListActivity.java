@@ -955,7 +955,6 @@ public class LiveListActivity extends Activity implements AdapterView.OnItemClic
 					case KeyEvent.KEYCODE_9:
 					{
 						
-						int ch_idx = -1;
 						int t_position = -1;
 						int idx = 0;
 						
@@ -998,12 +997,10 @@ public class LiveListActivity extends Activity implements AdapterView.OnItemClic
 							}
 						}
 
-						ch_idx = t_position;
-						
 						uiHandler.removeMessages(HANDLER_MSG_CHANNEL_LAYOUT_HIDE);
 						// Each digit restarts the 2500 ms commit timer. A number with no match
 						// commits -1, which only closes the overlays.
-						uiHandler.sendMessageDelayed(uiHandler.obtainMessage(HANDLER_MSG_CHANNEL_LAYOUT_HIDE,ch_idx,0), DELY_KEY_INPUT);
+						uiHandler.sendMessageDelayed(uiHandler.obtainMessage(HANDLER_MSG_CHANNEL_LAYOUT_HIDE,t_position,0), DELY_KEY_INPUT);
 					}
 					break;
 					case KeyEvent.KEYCODE_DPAD_RIGHT:

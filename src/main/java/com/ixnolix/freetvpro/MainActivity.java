@@ -598,8 +598,7 @@ public class MainActivity extends Activity implements M3uParser.OnM3uParserListe
 
         @Override
         public Loader<HashMap<String, App>> onCreateLoader(int id, Bundle args) {
-            AppItemLoader appItemLoader = new AppItemLoader(MainActivity.this);
-            return appItemLoader;
+            return new AppItemLoader(MainActivity.this);
         }
 
         @Override
@@ -655,10 +654,9 @@ public class MainActivity extends Activity implements M3uParser.OnM3uParserListe
                                     public void onClick(DialogInterface dialog, int which) {
                                         String model = SystemProperties.get("ro.product.model");
                                         Intent intent;
-                                        // toUpperCase is redundant with equalsIgnoreCase; a model
-                                        // of "t1" or "T1" picks the T1 market, any other model the
-                                        // DVB market.
-                                        if (model.toUpperCase().equalsIgnoreCase(T1)) {
+                                        // A model of "t1" or "T1" picks the T1 market, any other
+                                        // model the DVB market.
+                                        if (model.equalsIgnoreCase(T1)) {
                                             intent = getPackageManager().getLaunchIntentForPackage(T1_MARKET_PACKAGE);
                                         } else {
                                             intent = getPackageManager().getLaunchIntentForPackage(DVB_MARKET_PACKAGE);

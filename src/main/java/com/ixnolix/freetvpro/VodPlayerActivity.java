@@ -458,7 +458,7 @@ extends Activity
 		mPlayPause.setVisibility(View.INVISIBLE);
 
 		mLoadingView = (ProgressBar) this.findViewById(R.id.progressBar);
-		mControllerView = (RelativeLayout) this.findViewById(R.id.controllers);
+		mControllerView = this.findViewById(R.id.controllers);
 
 		mProgressLayout = (RelativeLayout) this.findViewById(R.id.vod_loading_layout);
 

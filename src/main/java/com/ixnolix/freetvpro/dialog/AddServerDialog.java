@@ -10,6 +10,7 @@ import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
@@ -45,7 +46,7 @@ public class AddServerDialog extends Dialog implements
     public AddServerDialog(Context context) {
         super(context);
         // Hide the dialog title bar
-        requestWindowFeature(getWindow().FEATURE_NO_TITLE);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         // A colour of 0 is fully transparent, so only the layout's own background shows.
         getWindow().setBackgroundDrawable(new ColorDrawable(0));
         mContext = context;
@@ -129,7 +130,7 @@ public class AddServerDialog extends Dialog implements
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
         // Starts from the current window attributes so that only the width and height change.
         lp.copyFrom(getWindow().getAttributes());
-        Display display = ((WindowManager) context.getSystemService(context.WINDOW_SERVICE))
+        Display display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE))
                 .getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);

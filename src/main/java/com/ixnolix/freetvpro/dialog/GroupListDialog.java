@@ -16,6 +16,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
@@ -68,7 +69,7 @@ public class GroupListDialog extends Dialog implements AdapterView.OnItemClickLi
     }
 
     private void init() {
-        requestWindowFeature(getWindow().FEATURE_NO_TITLE);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.group_list_dialog);
         getWindow().setBackgroundDrawable(new ColorDrawable(0));
         mTitleText = (ImageView) findViewById(R.id.group_dialog_title);
@@ -217,7 +218,7 @@ public class GroupListDialog extends Dialog implements AdapterView.OnItemClickLi
     public void setDialogSize(Context context, float xPercentage, float yPercentage) {
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
         lp.copyFrom(getWindow().getAttributes());
-        Display display = ((WindowManager) context.getSystemService(context.WINDOW_SERVICE))
+        Display display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE))
                 .getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);

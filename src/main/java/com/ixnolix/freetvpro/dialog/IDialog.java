@@ -92,7 +92,7 @@ public class IDialog extends Dialog {
         controlDialogSize = true;
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
         lp.copyFrom(getWindow().getAttributes());
-        Display display = ((WindowManager) context.getSystemService(context.WINDOW_SERVICE))
+        Display display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE))
                 .getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);

@@ -117,8 +117,8 @@ public class PinBox extends Dialog {
 		setContentView(R.layout.default_pincode_dialog);
 		pinCodeInfo = (TextView)findViewById(R.id.wpincode_info);
 		pinCodeInputLayout = (LinearLayout)findViewById(R.id.wpincode_input_layout);
-		topView = (View)findViewById(R.id.wpincode_topview);
-		bottomView = (View)findViewById(R.id.wpincode_bottomview);
+		topView = findViewById(R.id.wpincode_topview);
+		bottomView = findViewById(R.id.wpincode_bottomview);
 		pinCodeText = new TextView[mPincodeLength];
 		for(int i=0; i< mPincodeLength; i++) {
 			LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(
@@ -164,8 +164,7 @@ public class PinBox extends Dialog {
     {
     	int config = -1;
     	DvbApi dvbapi = new DvbApi();
-    	Parcel ptConfigRet = null;
-		ptConfigRet = dvbapi.appGetConfig(ePinCodeConfig.ordinal());
+    	Parcel ptConfigRet = dvbapi.appGetConfig(ePinCodeConfig.ordinal());
         int result = ptConfigRet.readInt();
         int value = ptConfigRet.readInt();
         
@@ -182,8 +181,7 @@ public class PinBox extends Dialog {
     {
     	int config = -1;
     	DvbApi dvbapi = new DvbApi();
-    	Parcel ptConfigRet = null;
-		ptConfigRet = dvbapi.appGetConfig(iPinCodeConfig);
+    	Parcel ptConfigRet = dvbapi.appGetConfig(iPinCodeConfig);
         int result = ptConfigRet.readInt();
         int value = ptConfigRet.readInt();
         

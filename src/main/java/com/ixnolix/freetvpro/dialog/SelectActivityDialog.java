@@ -26,8 +26,8 @@ import com.ixnolix.freetvpro.VodPlayerActivity;
 public class SelectActivityDialog extends Dialog {
 
     private static final String TAG = SelectActivityDialog.class.getSimpleName();
-    private final float DEFAULT_DIALOG_WIDTH = (float) 0.6;
-    private final float DEFAULT_DIALOG_HEIGHT = (float) 0.6;
+    private final float DEFAULT_DIALOG_WIDTH = 0.6f;
+    private final float DEFAULT_DIALOG_HEIGHT = 0.6f;
     private Context mContext;
     private ImageView mLiveButton;
     private ImageView mVodButton;

@@ -37,7 +37,7 @@ public class SelectUsbFileDialog extends Dialog implements NameInputDialog.Input
     private static final String TAG = SelectUsbFileDialog.class.getSimpleName();
     private ArrayList<UsbFile> mUsbFileList = new ArrayList<UsbFile>();
     private Context mContext;
-    private final float DEFAULT_DIALOG_WIDTH = (float) 0.45;
+    private final float DEFAULT_DIALOG_WIDTH = 0.45f;
     private final float DEFAULT_DIALOG_HEIGHT = 0.6f;
     private boolean mControlDialogSize;
     private com.ixnolix.freetvpro.view.ListView mUsbListView;
@@ -122,8 +122,8 @@ public class SelectUsbFileDialog extends Dialog implements NameInputDialog.Input
 
                     // Without a dot, lastIndexOf gives -1 and the whole name is compared.
                     // "list.M3U" and "a.m3u8" match.
-                    if (fileName.substring(fileName.lastIndexOf(".") + 1, fileName.length()).toLowerCase().equalsIgnoreCase("m3u")
-                            || fileName.substring(fileName.lastIndexOf(".") + 1, fileName.length()).toLowerCase().equalsIgnoreCase("m3u8")) {
+                    if (fileName.substring(fileName.lastIndexOf(".") + 1, fileName.length()).equalsIgnoreCase("m3u")
+                            || fileName.substring(fileName.lastIndexOf(".") + 1, fileName.length()).equalsIgnoreCase("m3u8")) {
                         // The id is the index within that volume's listing, so ids can repeat
                         // across volumes.
                         mUsbFileList.add(new UsbFile(j, file.getName(), file.getAbsolutePath()));

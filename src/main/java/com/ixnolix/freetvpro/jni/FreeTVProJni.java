@@ -44,8 +44,7 @@ public class FreeTVProJni {
      * */
     public String GetDecryptedData(ByteBuffer	EncBuffer) {
         // The native result is passed through as is, so null is not replaced here.
-        String getdata = DecryptData(EncBuffer);
-        return getdata;
+        return DecryptData(EncBuffer);
     }
 
     /**
@@ -56,10 +55,8 @@ public class FreeTVProJni {
      *
      * */
     public int Decrypt(String filePath) {
-        int rtn = 0;
         // The native result code is returned unchanged; this class gives it no meaning.
-        rtn = DecryptFile(filePath);
-        return rtn;
+        return DecryptFile(filePath);
     }
 
 

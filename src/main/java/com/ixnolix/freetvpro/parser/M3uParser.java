@@ -160,7 +160,7 @@ public class M3uParser {
                     ucon.setReadTimeout(CONNECTION_TIMEOUT);
                     String fileType = server.substring(server.lastIndexOf(".") + 1, server.length());
 
-                    if (!fileType.toLowerCase().equalsIgnoreCase("enc")) {
+                    if (!fileType.equalsIgnoreCase("enc")) {
                         inputStream = ucon.getInputStream();
                         BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, CHAR_ENCODING));
                         String line, firstExtinf = "";

@@ -73,7 +73,7 @@ public class AppProvider {
 
     String model = SystemProperties.get("ro.product.model");
     String marketUrlLocal, marketUrlLive;
-    if (model.toUpperCase().equalsIgnoreCase(T1)) {
+    if (model.equalsIgnoreCase(T1)) {
       marketUrlLocal = T1_MARKET_URL_LOCAL;
       marketUrlLive = T1_MARKET_URL_LIVE;
       mModel = T1;
@@ -134,7 +134,7 @@ public class AppProvider {
         }
 
         // Only this app's own package is kept, preferring the highest version code.
-        if (packageName.toLowerCase().equalsIgnoreCase(FREETV_PACKAGE)) {
+        if (packageName.equalsIgnoreCase(FREETV_PACKAGE)) {
           if (sAppList.containsKey(packageName)) {
             App pApp = sAppList.get(packageName);
             if (pApp.getVerCode() < versionCode) {

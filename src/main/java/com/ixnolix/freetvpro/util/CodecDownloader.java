@@ -60,7 +60,7 @@ public class CodecDownloader extends AsyncTask<HashMap<String, String>, Void, In
 		String storedFullPath;
 
 		if(mAsyncFileDirectory.equalsIgnoreCase("/")) { 
-			storedFullPath = mContext.getFilesDir().getPath().toString() + "/" + mAsyncFileName;
+			storedFullPath = mContext.getFilesDir().getPath() + "/" + mAsyncFileName;
 		} else {
 			storedFullPath = mAsyncFileDirectory + "/" + mAsyncFileName;
 		}

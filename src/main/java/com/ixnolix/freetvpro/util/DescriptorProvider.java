@@ -82,20 +82,19 @@ public class DescriptorProvider extends Thread{
 				String addonInfo = null;
 
 				while ((addonInfo = bReader.readLine()) != null) {
-					String descripFile = addonInfo;
-					if(descripFile.startsWith("#")) continue;
-					if(descripFile.length() == 0) continue;
-					if(descripFile.indexOf("=") == -1) {
+					if(addonInfo.startsWith("#")) continue;
+					if(addonInfo.length() == 0) continue;
+					if(addonInfo.indexOf("=") == -1) {
 						if(readData!=null){
 							mDescriptors.add(readData);
 						}
 						readData = new HashMap<String, String>();
 						initDataMap(readData);
-						readData.put(DescriptorConstant.K_SUBJECT, descripFile);
+						readData.put(DescriptorConstant.K_SUBJECT, addonInfo);
 					} else { // means has '='
 						// split at the first '=' only, so a value may hold '=' or be empty
-						String key = descripFile.split("=", 2)[0].trim();
-						String value = descripFile.split("=", 2)[1].trim();
+						String key = addonInfo.split("=", 2)[0].trim();
+						String value = addonInfo.split("=", 2)[1].trim();
 
 						if(key.equals(DescriptorConstant.K_VERSION) ||
 							key.equals(DescriptorConstant.K_INFO) ||
