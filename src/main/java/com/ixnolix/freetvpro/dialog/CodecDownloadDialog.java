@@ -196,9 +196,9 @@ public class CodecDownloadDialog extends Dialog {
     }
 
     /**
-     * The download states map to download-result messages, and the ERR_ codes to the decrypt-error
-     * numbers 1 to 4. Any other code gives an empty string, and a null code throws when the switch
-     * unboxes it.
+     * The download states map to download-result messages, and each ERR_ code to the number of
+     * its decrypt error. Any other code gives an empty string, and a null code throws when the
+     * switch unboxes it.
      */
     public String getDownloadInfo(Integer successInfo) {
         String downloadInfo = "";
@@ -213,16 +213,16 @@ public class CodecDownloadDialog extends Dialog {
                 downloadInfo = getResultString(false, mContext.getString(R.string.uncompress_file));
                 break;
             case DescriptorConstant.ERR_FILE_NOT_FOUND:
-                downloadInfo = getResultString(true, String.valueOf(1));
+                downloadInfo = getResultString(true, String.valueOf(DescriptorConstant.DECRYPT_ERR_FILE_NOT_FOUND));
                 break;
             case DescriptorConstant.ERR_FILE_CREATE_FAIL:
-                downloadInfo = getResultString(true, String.valueOf(2));
+                downloadInfo = getResultString(true, String.valueOf(DescriptorConstant.DECRYPT_ERR_FILE_CREATE_FAIL));
                 break;
             case DescriptorConstant.ERR_ALLOCATE_FAIL:
-                downloadInfo = getResultString(true, String.valueOf(3));
+                downloadInfo = getResultString(true, String.valueOf(DescriptorConstant.DECRYPT_ERR_ALLOCATE_FAIL));
                 break;
             case DescriptorConstant.ERR_DECRYPT_FAIL:
-                downloadInfo = getResultString(true, String.valueOf(4));
+                downloadInfo = getResultString(true, String.valueOf(DescriptorConstant.DECRYPT_ERR_DECRYPT_FAIL));
                 break;
             case DescriptorConstant.FILE_DOWNLOAD:
                 downloadInfo = getResultString(false, mContext.getString(R.string.download_file));
